@@ -1,0 +1,29 @@
+package disney.toystorywp.market;
+
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+
+import valrarix._engine30.SectionClickListener;
+
+/**
+ * Clicks in the purchasable section open a BundleUnlockDialog for that bundle. The dialog is
+ * stored on the activity so it can be saved and dismissed with it.
+ */
+class PurchaseClickListener implements SectionClickListener {
+	PurchaseClickListener(final DisneyMarketActivity param1) {
+		activity = param1;
+	}
+	final DisneyMarketActivity activity;
+
+	@Override
+	public void onSectionItemClick(AdapterView paramAdapterView, View paramView, Adapter paramAdapter, int sectionIndex, int indexOfElement, long paramLong) {
+		BundleItem item = (BundleItem) paramAdapter.getItem(indexOfElement);
+		if (item != null)
+		{
+			activity.bundleDialog = new BundleUnlockDialog(activity, activity, item);
+			activity.bundleDialog.setOnDismissListener(activity);
+			activity.bundleDialog.show();
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package disney.toystorywp.market;
+
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+
+import valrarix._engine30.SectionClickListener;
+
+/**
+ * Clicks in the locked section open the same BundleUnlockDialog as purchasable bundles. The dialog
+ * chooses its layout from the item's flags.
+ */
+class UnlockClickListener implements SectionClickListener {
+	UnlockClickListener(final DisneyMarketActivity param1) {
+		activity = param1;
+	}
+	final DisneyMarketActivity activity;
+	
+	@Override
+	public void onSectionItemClick(AdapterView paramAdapterView, View paramView, Adapter paramAdapter, int sectionIndex, int indexOfElement, long paramLong) {
+		BundleItem item = (BundleItem) paramAdapter.getItem(indexOfElement);
+		if (item != null)
+		{
+			activity.bundleDialog = new BundleUnlockDialog(activity, activity, item);
+			activity.bundleDialog.setOnDismissListener(activity);
+			activity.bundleDialog.show();
+		}
+	}
+}

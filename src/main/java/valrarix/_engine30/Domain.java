@@ -1,0 +1,6 @@
+package valrarix._engine30;
+
+public interface Domain
+{
+    void randomize(Vector3 v);
+}

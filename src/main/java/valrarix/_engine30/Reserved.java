@@ -1,0 +1,7 @@
+package valrarix._engine30;
+
+/**
+ * Empty class with no members.
+ */
+public final class Reserved {
+}
