@@ -2,13 +2,13 @@ package disney.toystorywp;
 
 import valrarix._engine30.GL20;
 import valrarix._engine30.Quaternion;
-import valrarix._engine30.RenderAdditions;
+import valrarix._engine30.RenderHook;
 import valrarix._engine30.RenderState;
 import valrarix._engine30.Vector3;
 
 public class AliensCharacter extends AnimatedCharacter {
-    static final Vector3 tintColor = Vector3.of(0.5F, 0.5F, 1F);
-    private RenderAdditions renderHook = null;
+    static final Vector3 tintColor = new Vector3(0.5F, 0.5F, 1F);
+    private RenderHook overlayHook = null;
     public Quaternion tint = null;
     private String skinName;
     private String animSet;
@@ -20,25 +20,25 @@ public class AliensCharacter extends AnimatedCharacter {
         skinName = null;
         animSet = null;
         animName = null;
-        objectType = "character";
-        interactive = true;
-        actionChance = 0.2F;
-        homePosition = new Vector3(0.0F, 0.0F, 150.25F);
+        name = "character";
+        touchEnabled = true;
+        touchRadius = 0.2F;
+        touchOffset = new Vector3(0.0F, 0.0F, 150.25F);
         tint = new Quaternion();
         shade = new Quaternion();
-        displayName = "Aliens";
+        name = "Aliens";
 
-        renderAdditions = new BlendRenderHook(this, this);
-        renderHook = new AliensTintHook(this, this);
+        renderHook = new BlendRenderHook(this, this);
+        overlayHook = new AliensTintHook(this, this);
 
-        idleAnims.add(new AnimationEntry(this, "aliens_idle", 0));
-        actionAnims.add(new AnimationEntry(this, "aliens_blinking", 0));
-        actionAnims.add(new AnimationEntry(this, "aliens_hopping", 0));
-        actionAnims.add(new AnimationEntry(this, "aliens_crane", 0));
-        actionAnims.add(new AnimationEntry(this, "aliens_totem", 0));
-        actionAnims.add(new AnimationEntry(this, "aliens_newtonscradle", 0));
-        actionAnims.add(new AnimationEntry(this, "aliens_glow", 0));
-        setDefaultState(idleState, false);
+        idleAnimations.add(new AnimationEntry(this, "aliens_idle", 0));
+        lookAnimations.add(new AnimationEntry(this, "aliens_blinking", 0));
+        lookAnimations.add(new AnimationEntry(this, "aliens_hopping", 0));
+        lookAnimations.add(new AnimationEntry(this, "aliens_crane", 0));
+        lookAnimations.add(new AnimationEntry(this, "aliens_totem", 0));
+        lookAnimations.add(new AnimationEntry(this, "aliens_newtonscradle", 0));
+        lookAnimations.add(new AnimationEntry(this, "aliens_glow", 0));
+        setState(idleBehavior, false);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class AliensCharacter extends AnimatedCharacter {
     public void update(float f) {
         super.update(f);
 
-        tint.set(scene.ambientTint);
+        tint.set(ToyStoryScene.ambientColor);
         shade.set(tint);
     }
 
@@ -67,7 +67,7 @@ public class AliensCharacter extends AnimatedCharacter {
         if(animSet != null) {
             // Draw the extra model without back-face culling (GL_CULL_FACE)
             GL20.gl.glDisable(2884);
-            drawModel(state, animSet, animName, skinName, animation, renderHook);
+            drawMesh(state, animSet, animName, skinName, animation, overlayHook);
             GL20.gl.glEnable(2884);
         }
     }

@@ -1,11 +1,11 @@
 package disney.toystorywp;
 
-import valrarix._engine30.RenderAdditions;
+import valrarix._engine30.RenderHook;
 import valrarix._engine30.RenderState;
 import valrarix._engine30.SceneObject;
-import valrarix._engine30.ShaderProgram;
+import valrarix._engine30.RenderContext;
 
-class AliensTintHook extends RenderAdditions {
+class AliensTintHook extends RenderHook {
     final AliensCharacter owner;
 
     AliensTintHook(AliensCharacter character, SceneObject sceneObject) {
@@ -14,7 +14,7 @@ class AliensTintHook extends RenderAdditions {
     }
 
     @Override
-    public void apply(RenderState state, ShaderProgram program) {
+    public void apply(RenderState state, RenderContext program) {
         program.setUniform(40, owner.shade);
         program.setUniform(46, AliensCharacter.tintColor);
     }

@@ -21,7 +21,7 @@ public class AnimController extends SceneObject {
 
     public AnimController() {
         shaderName = "tint_shade_int";
-        renderAdditions = new ControllerRenderHook(this);
+        renderHook = new ControllerRenderHook(this);
         initAnimSets();
     }
 
@@ -34,7 +34,7 @@ public class AnimController extends SceneObject {
         super.update(f);
         // Switch to the pending anim set once the running animation may be interrupted
         if(!Utility.stringsEqual(requestedName, pendingName) || pendingFlag) {
-            if(animation == null || requestedFlag || animation.getLoopCount() > frameCount || animation.getFrame() == animation.getLastFrame()) {
+            if(animation == null || requestedFlag || animation.getLoopCount() > frameCount || animation.getFrame() == animation.getEndFrame()) {
                 textureName = "";
                 meshName = null;
                 animation = null;
@@ -46,7 +46,7 @@ public class AnimController extends SceneObject {
                         textureName = animSetSpec.group;
                         meshName = animSetSpec.name;
                         animation = animSetSpec.animation;
-                        requestedFlag = animSetSpec.interruptible;
+                        requestedFlag = animSetSpec.looping;
                         frameCount = 0;
                         if(animation != null) {
                             animation.stop();
@@ -74,15 +74,15 @@ public class AnimController extends SceneObject {
                 currentState.onEnter();
         }
     }
-    protected synchronized void setDefaultState(AnimState state, boolean flag) {
+    protected synchronized void setState(AnimState state, boolean flag) {
         defaultState = state;
         stateLocked = flag;
     }
 
     @Override
     public void render(RenderState state) {
-        if(renderAdditions != null && !(renderAdditions instanceof ControllerRenderHook)) {
-            throw new RuntimeException("Invalid RenderAdditions!");
+        if(renderHook != null && !(renderHook instanceof ControllerRenderHook)) {
+            throw new RuntimeException("Invalid RenderHook!");
         } else {
             super.render(state);
         }
@@ -94,7 +94,7 @@ public class AnimController extends SceneObject {
     }
 
     @Override
-    public void loadAnimSets(RenderState state) {
+    public void loadResources(RenderState state) {
         // Load anim sets
         for (AnimationSpec animSetSpec : (Collection<AnimationSpec>)animSets.values()) {
             DebugLog.log("Reading AnimSet: " + animSetSpec.name + " & " + animSetSpec.group);

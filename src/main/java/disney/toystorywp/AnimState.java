@@ -1,11 +1,11 @@
 package disney.toystorywp;
 
 import valrarix._engine30.RenderState;
-import valrarix._engine30.ShaderProgram;
+import valrarix._engine30.RenderContext;
 
 public interface AnimState {
     void onEnter();
-    void render(RenderState state, ShaderProgram program);
+    void render(RenderState state, RenderContext program);
     boolean update(float f);
     boolean isReady();
 }

@@ -1,8 +1,8 @@
 package disney.toystorywp;
 
-import valrarix._engine30.MeshAnimation;
+import valrarix._engine30.FrameAnimation;
 import valrarix._engine30.RenderState;
-import valrarix.events.AnimationEvent;
+import valrarix.daylight.TimeOfDay;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -34,14 +34,14 @@ public class AnimatedCharacter extends AnimController {
    @Override
    protected synchronized void onTouch(float x, float y, float z, int action) {
       // ignore taps arriving within half a second of the last one
-      if (this.elapsedTime - this.lastCycleTime > 0.5F) {
+      if (this.age - this.lastCycleTime > 0.5F) {
          this.setState(this.idleCycle, true);
-         this.lastCycleTime = this.elapsedTime;
+         this.lastCycleTime = this.age;
       }
 
    }
 
-   public void onAnimationEvent(AnimationEvent event) {
+   public void applyTimeOfDay(TimeOfDay event) {
    }
 
    @Override
@@ -53,7 +53,7 @@ public class AnimatedCharacter extends AnimController {
          AnimationEntry entry = (AnimationEntry)iterator.next();
          // Each entry name must be a key in animSets, or this throws. Clips not yet loaded keep
          // their old count.
-         MeshAnimation animation = ((AnimationSpec)this.animSets.get(entry.animName)).animation;
+         FrameAnimation animation = ((AnimationSpec)this.animSets.get(entry.animName)).animation;
          if (animation != null) {
             // The frame range is inclusive; for example, start 0 and end 43 gives 44.
             entry.frameCount = animation.getEndFrame() + 1 - animation.getStartFrame();
@@ -64,7 +64,7 @@ public class AnimatedCharacter extends AnimController {
 
       while (iterator.hasNext()) {
          AnimationEntry entry = (AnimationEntry)iterator.next();
-         MeshAnimation animation = ((AnimationSpec)this.animSets.get(entry.animName)).animation;
+         FrameAnimation animation = ((AnimationSpec)this.animSets.get(entry.animName)).animation;
          if (animation != null) {
             entry.frameCount = animation.getEndFrame() + 1 - animation.getStartFrame();
          }

@@ -48,7 +48,7 @@ public class AnimationSpec  {
 		if (first == 0 && last == 0) {
 			this.animation = null;
 		} else {
-			this.animation = new FrameAnimation(first, last, duration, reverse);
+			this.animation = new FrameAnimation(first, last, duration, loop, reverse);
 		}
 	}
 	
@@ -61,21 +61,21 @@ public class AnimationSpec  {
 		if (Utility.isEmpty(this.name) == false) {
 			Mesh sprite = null;
 			
-			if (state.spriteBatch.isLoaded(this.name) == false) {
-				sprite = state.spriteBatch.loadMesh(this.name);
+			if (state.meshes.isLoaded(this.name) == false) {
+				sprite = state.meshes.loadMesh(this.name);
 			}
 			
 			//Check to see if a load is needed.
 			if (this.needsLoad && sprite != null) {
 				// For example, 30 frames at 10 fps gives a duration of 31 / 10 = 3.1 seconds.
-				this.animation = new FrameAnimation(0, sprite.getFrameCount(), (sprite.getFrameCount() + 1) / this.frameTime, this.reversed);
+				this.animation = new FrameAnimation(0, sprite.getFrameCount(), (sprite.getFrameCount() + 1) / this.frameTime, this.looping, this.reversed);
 				this.animation.start();
 			}
 		}
 		
 		//If a group is set for this character, use it.
-		if (Utility.isEmpty(this.group) == false && state.shapeBatch.isLoaded(this.group) == false) {
-			state.shapeBatch.loadTexture(this.group);
+		if (Utility.isEmpty(this.group) == false && state.textures.isLoaded(this.group) == false) {
+			state.textures.loadTexture(this.group);
 		}
 	}
 }

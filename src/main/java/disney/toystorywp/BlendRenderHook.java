@@ -2,7 +2,7 @@ package disney.toystorywp;
 
 import valrarix._engine30.GL20;
 import valrarix._engine30.RenderState;
-import valrarix._engine30.ShaderProgram;
+import valrarix._engine30.RenderContext;
 
 class BlendRenderHook extends ControllerRenderHook {
     final AliensCharacter character;
@@ -13,7 +13,7 @@ class BlendRenderHook extends ControllerRenderHook {
     }
 
     @Override
-    public void apply(RenderState state, ShaderProgram program) {
+    public void apply(RenderState state, RenderContext program) {
         super.apply(state, program);
 
         // GL_BLEND with SRC_ALPHA / ONE_MINUS_SRC_ALPHA

@@ -10,7 +10,7 @@ import valrarix._engine30.Vector3;
  * Buzz drawn with alpha blending and a tint that follows the scene tint each frame.
  */
 public class BuzzCharacter extends AnimatedCharacter {
-   static final Vector3 tintColor = Vector3.of(0.5F, 0.5F, 1.0F);
+   static final Vector3 tintColor = new Vector3(0.5F, 0.5F, 1.0F);
    private RenderHook renderer = null;
    public Quaternion spriteModel = null;
    private String currentAnimName;
@@ -23,11 +23,11 @@ public class BuzzCharacter extends AnimatedCharacter {
       this.currentAnimName = null;
       this.pendingAnimName = null;
       this.animPrefix = null;
-      this.objectType = "character";
-      this.shadowEnabled = true;
-      this.shadowSize = 0.2F;
+      this.name = "character";
+      this.touchEnabled = true;
+      this.touchRadius = 0.2F;
       // Pivot sits 300.25 units above the origin on Z.
-      this.centerOffset = new Vector3(0.0F, 0.0F, 300.25F);
+      this.touchOffset = new Vector3(0.0F, 0.0F, 300.25F);
       this.spriteModel = new Quaternion();
       this.faceModel = new Quaternion();
       this.name = "Buzz";
@@ -45,8 +45,8 @@ public class BuzzCharacter extends AnimatedCharacter {
    }
 
    @Override
-   protected void loadAnimations() {
-      super.loadAnimations();
+   protected void initAnimSets() {
+      super.initAnimSets();
       // Entry names must match these keys, or loadResources fails on the lookup. The idle key
       // plays frames 0..1 of the lookaround clip. Durations are frames / 10, for example 44 frames
       // over 4.4 s.
@@ -63,7 +63,7 @@ public class BuzzCharacter extends AnimatedCharacter {
    public void update(float delta) {
       super.update(delta);
       // faceModel copies spriteModel, so both passes use the same tint.
-      this.spriteModel.set(ToyStoryScene.sceneTint);
+      this.spriteModel.set(ToyStoryScene.ambientColor);
       this.faceModel.set(this.spriteModel);
    }
 
@@ -75,7 +75,7 @@ public class BuzzCharacter extends AnimatedCharacter {
          // 2884 is GL_CULL_FACE; culling is turned off only for the extra pass and restored
          // afterwards.
          GL20.gl.glDisable(2884);
-         this.drawMesh(renderState, this.pendingAnimName, this.animPrefix, this.currentAnimName, this.currentAnimation, this.renderer);
+         this.drawMesh(renderState, this.pendingAnimName, this.animPrefix, this.currentAnimName, this.animation, this.renderer);
          GL20.gl.glEnable(2884);
       }
 

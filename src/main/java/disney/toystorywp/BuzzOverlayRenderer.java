@@ -1,6 +1,6 @@
 package disney.toystorywp;
 
-import valrarix._engine30.MeshObject;
+import valrarix._engine30.SceneObject;
 import valrarix._engine30.RenderContext;
 import valrarix._engine30.RenderHook;
 import valrarix._engine30.RenderState;
@@ -11,7 +11,7 @@ import valrarix._engine30.RenderState;
 class BuzzOverlayRenderer extends RenderHook {
    final BuzzCharacter owner;
 
-   BuzzOverlayRenderer(BuzzCharacter owner, MeshObject object) {
+   BuzzOverlayRenderer(BuzzCharacter owner, SceneObject object) {
       super(object);
       this.owner = owner;
    }
@@ -19,7 +19,7 @@ class BuzzOverlayRenderer extends RenderHook {
    @Override
    public void apply(RenderState renderState, RenderContext context) {
       // Uses faceModel, which update() keeps equal to spriteModel.
-      context.setVector4(40, this.owner.faceModel);
-      context.setVector3(46, BuzzCharacter.tintColor);
+      context.setUniform(40, this.owner.faceModel);
+      context.setUniform(46, BuzzCharacter.tintColor);
    }
 }

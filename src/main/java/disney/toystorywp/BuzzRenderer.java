@@ -20,7 +20,7 @@ class BuzzRenderer extends ControllerRenderHook {
       GL20.gl.glEnable(3042);
       GL20.gl.glBlendFunc(770, 771);
       // Slot 40 takes the tint, and slot 46 takes the fixed blue-weighted colour.
-      context.setVector4(40, this.owner.spriteModel);
-      context.setVector3(46, BuzzCharacter.tintColor);
+      context.setUniform(40, this.owner.spriteModel);
+      context.setUniform(46, BuzzCharacter.tintColor);
    }
 }

@@ -1,14 +1,21 @@
 package disney.toystorywp;
 
+import com.bulletphysics.collision.broadphase.BroadphaseNativeType;
+import com.bulletphysics.collision.dispatch.CollisionAlgorithmCreateFunc;
+import com.bulletphysics.collision.dispatch.ConvexConvexAlgorithm;
+import com.bulletphysics.collision.dispatch.EmptyAlgorithm;
+import com.bulletphysics.collision.narrowphase.GjkEpaPenetrationDepthSolver;
+import com.bulletphysics.collision.narrowphase.VoronoiSimplexSolver;
+
 /**
  * Picks the collision algorithm for each pair of proxy types.
  */
-class CollisionConfiguration extends a.b.a.b.b_2 {
+class CollisionConfiguration extends com.bulletphysics.collision.dispatch.CollisionConfiguration {
    final LuxoBallScene owner;
-   private final a.b.a.b.a_2 staticFilter;
-   private final a.b.a.b.a_2 staticPlaneFilter;
-   private final a.b.a.b.a_2 dynamicFilter;
-   private final a.b.a.b.a_2 fallbackFilter;
+   private final CollisionAlgorithmCreateFunc staticFilter;
+   private final CollisionAlgorithmCreateFunc staticPlaneFilter;
+   private final CollisionAlgorithmCreateFunc dynamicFilter;
+   private final CollisionAlgorithmCreateFunc fallbackFilter;
 
    public CollisionConfiguration(LuxoBallScene owner) {
       super();
@@ -16,21 +23,21 @@ class CollisionConfiguration extends a.b.a.b.b_2 {
       this.staticFilter = new ContactConstraintFactory();
       this.staticPlaneFilter = new ContactConstraintFactory();
       // used when the plane comes first in the pair
-      this.staticPlaneFilter.a_3 = true;
-      a.b.a.c.x simplexSolver = new a.b.a.c.x();
-      a.b.a.c.h penetrationSolver = new a.b.a.c.h();
-      this.dynamicFilter = new a.b.a.b.n(simplexSolver, penetrationSolver);
-      this.fallbackFilter = new a.b.a.b.q();
+      this.staticPlaneFilter.swapped = true;
+      VoronoiSimplexSolver simplexSolver = new VoronoiSimplexSolver();
+      GjkEpaPenetrationDepthSolver penetrationSolver = new GjkEpaPenetrationDepthSolver();
+      this.dynamicFilter = new ConvexConvexAlgorithm.CreateFunc(simplexSolver, penetrationSolver);
+      this.fallbackFilter = new EmptyAlgorithm.CreateFunc();
    }
 
    @Override
-   public a.b.a.b.a_2 a(a.b.a.a.h firstType, a.b.a.a.h secondType) {
-      a.b.a.b.a_2 filter;
-      if (firstType.a() && secondType == a.b.a.a.h.STATIC_PLANE_PROXYTYPE) {
+   public CollisionAlgorithmCreateFunc getCollisionAlgorithmCreateFunc(BroadphaseNativeType firstType, BroadphaseNativeType secondType) {
+      CollisionAlgorithmCreateFunc filter;
+      if (firstType.isConvex() && secondType == BroadphaseNativeType.STATIC_PLANE_PROXYTYPE) {
          filter = this.staticFilter;
-      } else if (secondType.a() && firstType == a.b.a.a.h.STATIC_PLANE_PROXYTYPE) {
+      } else if (secondType.isConvex() && firstType == BroadphaseNativeType.STATIC_PLANE_PROXYTYPE) {
          filter = this.staticPlaneFilter;
-      } else if (firstType.a() && secondType.a()) {
+      } else if (firstType.isConvex() && secondType.isConvex()) {
          filter = this.dynamicFilter;
       } else {
          filter = this.fallbackFilter;

@@ -1,109 +1,122 @@
 package disney.toystorywp;
 
+import com.bulletphysics.BulletGlobals;
+import com.bulletphysics.collision.broadphase.CollisionAlgorithm;
+import com.bulletphysics.collision.broadphase.CollisionAlgorithmConstructionInfo;
+import com.bulletphysics.collision.broadphase.DispatcherInfo;
+import com.bulletphysics.collision.dispatch.CollisionObject;
+import com.bulletphysics.collision.dispatch.ManifoldResult;
+import com.bulletphysics.collision.narrowphase.PersistentManifold;
+import com.bulletphysics.collision.shapes.ConvexShape;
+import com.bulletphysics.linearmath.Transform;
+import com.bulletphysics.util.ObjectArrayList;
+import javax.vecmath.Matrix3f;
+import javax.vecmath.Vector3f;
+
 /**
  * A pooled contact constraint that pairs a convex body with a PairedDistanceJoint plane; flipped
  * records which body holds which role.
  */
-public class ContactConstraint extends a.b.a.a.l
+public class ContactConstraint extends CollisionAlgorithm
 {
     private boolean flipped;
 
-    private a.b.a.c.s contact;
+    private PersistentManifold contact;
     private boolean contactValid;
 
-    private final a.b.c.l sweep = new a.b.c.l();
+    private final Transform sweep = new Transform();
     
-    private final b.a.a_2 tmpTransform = new b.a.a_2();
-    private final b.a.h tmpA = new b.a.h();
-    private final b.a.h tmpB = new b.a.h();
-    private final b.a.h tmpC = new b.a.h();
+    private final Matrix3f tmpTransform = new Matrix3f();
+    private final Vector3f tmpA = new Vector3f();
+    private final Vector3f tmpB = new Vector3f();
+    private final Vector3f tmpC = new Vector3f();
 
     @Override
-    public void a()
+    public void destroy()
     {
         // A contact is released only if this object created it in init.
         if (contact != null && contactValid)
         {
-            a_3.a(contact);
+            dispatcher.releaseManifold(contact);
             contact = null;
         }
     }
 
     @Override
-    public void a(a.b.a.b.e bodyA, a.b.a.b.e bodyB, a.b.a.a.p ctx, a.b.a.b.r out)
+    public void processCollision(CollisionObject bodyA, CollisionObject bodyB, DispatcherInfo ctx, ManifoldResult out)
     {
         if (contact != null)
         {
-            out.a(contact);
+            out.setPersistentManifold(contact);
 
             // flipped says whether bodyB is the convex shape.
-            a.b.a.b.e convexBody = flipped ? bodyB : bodyA;
-            a.b.a.b.e planeBody = flipped ? bodyA : bodyB;
-            a.b.a.d.i collA = (a.b.a.d.i)convexBody.f();
+            CollisionObject convexBody = flipped ? bodyB : bodyA;
+            CollisionObject planeBody = flipped ? bodyA : bodyB;
+            ConvexShape collA = (ConvexShape)convexBody.getCollisionShape();
             // The cast throws unless the plane body's shape is a PairedDistanceJoint.
-            PairedDistanceJoint planeShape = (PairedDistanceJoint)planeBody.f();
+            PairedDistanceJoint planeShape = (PairedDistanceJoint)planeBody.getCollisionShape();
 
             // deepest point of the convex shape along the negated plane normal
-            convexBody.a(sweep);
-            tmpTransform.a(sweep.a_3);
+            convexBody.getWorldTransform(sweep);
+            tmpTransform.transpose(sweep.basis);
             
-            planeShape.a(tmpB);
-            tmpC.d(tmpB);
+            planeShape.getPlaneNormal(tmpB);
+            tmpC.negate(tmpB);
             
-            tmpTransform.a(tmpC);
-            collA.b(tmpC, tmpA);
-            sweep.a(tmpA);
+            tmpTransform.transform(tmpC);
+            collA.localGetSupportingVertex(tmpC, tmpA);
+            sweep.transform(tmpA);
 
             // depth
-            float d = tmpB.a(tmpA) - planeShape.g();
+            float d = tmpB.dot(tmpA) - planeShape.getPlaneConstant();
             // A point is added only when the depth is below the threshold.
-            if (d < a.b.b_2.d())
+            if (d < BulletGlobals.getContactBreakingThreshold())
             {
                 // Moves the point back along the normal by the depth, onto the plane surface.
-                tmpA.a -= tmpB.a * d;
-                tmpA.b_3 -= tmpB.b_3 * d;
-                tmpA.c -= tmpB.c * d;
-                out.a(tmpB, tmpA, d);
+                tmpA.x -= tmpB.x * d;
+                tmpA.y -= tmpB.y * d;
+                tmpA.z -= tmpB.z * d;
+                out.addContactPoint(tmpB, tmpA, d);
             }
 
             // refresh contacts of an owned manifold
-            if (contactValid && contact.c() != 0)
+            if (contactValid && contact.getNumContacts() != 0)
             {
-                out.a();
+                out.refreshContactPoints();
             }
         }
     }
 
     @Override
-    public float b(a.b.a.b.e bodyA, a.b.a.b.e bodyB, a.b.a.a.p ctx, a.b.a.b.r out)
+    public float calculateTimeOfImpact(CollisionObject bodyA, CollisionObject bodyB, DispatcherInfo ctx, ManifoldResult out)
     {
         // Always returns 1.
         return 1;
     }
 
-    public void init(a.b.a.c.s contact, a.b.a.a.m manifold, a.b.a.b.e bodyA, a.b.a.b.e bodyB, boolean flipped)
+    public void init(PersistentManifold contact, CollisionAlgorithmConstructionInfo manifold, CollisionObject bodyA, CollisionObject bodyB, boolean flipped)
     {
         // Called again on every reuse from the pool, so all state is reset here.
-        super.a(manifold);
+        super.init(manifold);
 
         contactValid = false;
         this.contact = contact;
         this.flipped = flipped;
 
-        a.b.a.b.e convexBody = flipped ? bodyB : bodyA;
-        a.b.a.b.e planeBody = flipped ? bodyA : bodyB;
+        CollisionObject convexBody = flipped ? bodyB : bodyA;
+        CollisionObject planeBody = flipped ? bodyA : bodyB;
 
-        // A contact is created only when none was passed in and the pair passes the a_3.b check;
+        // A contact is created only when none was passed in and the pair passes the needsCollision check;
         // only in that case is it marked as owned.
-        if (this.contact == null && a_3.b(convexBody, planeBody))
+        if (this.contact == null && dispatcher.needsCollision(convexBody, planeBody))
         {
-            this.contact = a_3.a((Object) convexBody, (Object) planeBody);
+            this.contact = dispatcher.getNewManifold((Object) convexBody, (Object) planeBody);
             contactValid = true;
         }
     }
 
     @Override
-    public void a(a.b.d.i drain)
+    public void getAllContactManifolds(ObjectArrayList<PersistentManifold> drain)
     {
         if (contact != null && contactValid)
         {

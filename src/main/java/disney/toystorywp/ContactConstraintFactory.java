@@ -1,19 +1,25 @@
 package disney.toystorywp;
 
+import com.bulletphysics.collision.broadphase.CollisionAlgorithm;
+import com.bulletphysics.collision.broadphase.CollisionAlgorithmConstructionInfo;
+import com.bulletphysics.collision.dispatch.CollisionAlgorithmCreateFunc;
+import com.bulletphysics.collision.dispatch.CollisionObject;
+import com.bulletphysics.util.ObjectPool;
+
 /**
  * Hands out ContactConstraints from a pool, so constraints are reused rather than allocated every
  * time.
  */
-public class ContactConstraintFactory extends a.b.a.b.a_2
+public class ContactConstraintFactory extends CollisionAlgorithmCreateFunc
 {
-    private final a.b.d.j contactPool = a.b.d.j.a(ContactConstraint.class);
+    private final ObjectPool<ContactConstraint> contactPool = ObjectPool.get(ContactConstraint.class);
 
     @Override
-    public a.b.a.a.l a(a.b.a.a.m manifold, a.b.a.b.e a, a.b.a.b.e b)
+    public CollisionAlgorithm createCollisionAlgorithm(CollisionAlgorithmConstructionInfo manifold, CollisionObject a, CollisionObject b)
     {
-        ContactConstraint c = (ContactConstraint)contactPool.a();
-        // The a_3 flag decides whether the bodies are treated as flipped.
-        if (!a_3)
+        ContactConstraint c = (ContactConstraint)contactPool.get();
+        // The swapped flag decides whether the bodies are treated as flipped.
+        if (!swapped)
         {
             c.init(null, manifold, a, b, false);
         }
@@ -25,9 +31,9 @@ public class ContactConstraintFactory extends a.b.a.b.a_2
     }
 
     @Override
-    public void a(a.b.a.a.l constraint)
+    public void releaseCollisionAlgorithm(CollisionAlgorithm constraint)
     {
         // Returns the constraint to the pool; it must be a ContactConstraint.
-        contactPool.a((ContactConstraint)constraint);
+        contactPool.release((ContactConstraint)constraint);
     }
 }

@@ -1,10 +1,10 @@
 package disney.toystorywp;
 
-import valrarix._engine30.RenderAdditions;
+import valrarix._engine30.RenderHook;
 import valrarix._engine30.RenderState;
-import valrarix._engine30.ShaderProgram;
+import valrarix._engine30.RenderContext;
 
-public class ControllerRenderHook extends RenderAdditions {
+public class ControllerRenderHook extends RenderHook {
     final AnimController owner;
 
     protected ControllerRenderHook(AnimController animController) {
@@ -13,7 +13,7 @@ public class ControllerRenderHook extends RenderAdditions {
     }
 
     @Override
-    public void apply(RenderState state, ShaderProgram program) {
+    public void apply(RenderState state, RenderContext program) {
         if(owner.currentState != null)
             owner.currentState.render(state, program);
     }

@@ -48,7 +48,7 @@ public class Dart extends SceneObject {
 		
 		// Pick a random landing spot on the board; a spot close to the centre scores.
 		Vector3 otherPoint = new Vector3();
-		Dartboard.boardBounds.randomPoint(otherPoint);
+		Dartboard.boardBounds.randomize(otherPoint);
 		target.add(otherPoint);
 		// Only landing offsets within 0.6 of the centroid score.
 		if (otherPoint.length() < 0.6f) {
@@ -61,15 +61,15 @@ public class Dart extends SceneObject {
 		Vector3 ctrl = new Vector3(this.position);
 		ctrl.add(P1);
 		ctrl.scale(0.5f);
-		ctrl.offset(0, 0, 1);
+		ctrl.add(0, 0, 1);
 	
 		// The curve starts at the dart's own position.
 		this.body = new BezierCurve(this.position, P1, ctrl);
 		
 		// Aim angle.
-		float aimAngle = Vector3.angle(target.x - this.position.x, target.y - this.position.y);
+		float aimAngle = Vector3.angleDegrees(target.x - this.position.x, target.y - this.position.y);
 		
-		this.rotation.setAxisAngle(0, 0, 1, aimAngle);
+		this.rotation.set(0, 0, 1, aimAngle);
 	}
 	
 	@Override
@@ -79,14 +79,14 @@ public class Dart extends SceneObject {
 				// A speed of 1.3 makes the flight last about 0.77 seconds. Because flightTime can
 				// overshoot 1 on the last step, the end point is then copied exactly.
 				this.flightTime += timeDelta * 1.3f;
-				this.body.evaluate(this.flightTime, this.position);
+				this.body.evaluateAt(this.flightTime, this.position);
 			}
 			else {
-				this.position.copy(this.body.getEndPoint());
+				this.position.copyFrom(this.body.onEnter());
 				if (this.stuck) {
 					if (this.quiet == false) {
 						ParticleBurst bam = new ParticleBurst(50);
-						bam.position.copy(this.position);
+						bam.position.copyFrom(this.position);
 						this.scene.add(bam);
 						this.board.addPoints(50);
 					}
@@ -99,5 +99,5 @@ public class Dart extends SceneObject {
 		super.update(timeDelta);
 	}
 	
-	final static Vector3 tint = Vector3.of(0.5f, 0.5f, 1.0f);
+	final static Vector3 tint = new Vector3(0.5f, 0.5f, 1.0f);
 }

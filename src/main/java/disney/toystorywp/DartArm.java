@@ -1,6 +1,6 @@
 package disney.toystorywp;
 
-import valrarix._engine30.AnimationPlayer;
+import valrarix._engine30.FrameAnimation;
 import valrarix._engine30.DebugLog;
 import valrarix._engine30.MeshTag;
 import valrarix._engine30.Quaternion;
@@ -11,7 +11,7 @@ import valrarix._engine30.Vector3;
 import java.util.Calendar;
 
 public class DartArm extends SceneObject {
-    static final Vector3 tintColor = Vector3.of(0.5F, 0.5F, 1F);
+    static final Vector3 tintColor = new Vector3(0.5F, 0.5F, 1F);
     public Quaternion tint;
     private float elapsed;
     private Dart dartThrow;
@@ -25,17 +25,17 @@ public class DartArm extends SceneObject {
         dartThrow = null;
         this.camera = camera;
         boardData = board;
-        objectType = "arm";
-        animation = new AnimationPlayer(0, 20, 1.1F, false);
+        name = "arm";
+        animation = new FrameAnimation(0, 20, 1.1F, false);
         animation.setProgress(1.0F);
-        armNode = state.spriteBatch.getModel("andyarm_02").getTag("ch_andy_m_f00_ta");
+        armNode = state.meshes.getMesh("andyarm_02").getTag("ch_andy_m_f00_ta");
 
         scale = new Vector3(0.0065F, 0.0065F, 0.0065F);
-        renderAdditions = new DartArmTintHook(this, this);
+        renderHook = new DartArmTintHook(this, this);
     }
 
     public void throwDart() {
-        if(elapsed < time - 2.0F) {
+        if(elapsed < age - 2.0F) {
             int attempts = 0;
             int storedAttempts = boardData.getDartboardAttempts();
             long lastAttempt = boardData.getDartboardLastAttempt();
@@ -59,10 +59,10 @@ public class DartArm extends SceneObject {
             }
 
             if(attempts < 10) {
-                elapsed = time;
+                elapsed = age;
                 animation.reset();
                 dartThrow = new Dart(boardData, debugMode);
-                world.add(dartThrow);
+                scene.add(dartThrow);
                 if(!debugMode) {
                     ++attempts;
                     boardData.setDartboardAttempts(attempts);
@@ -78,38 +78,38 @@ public class DartArm extends SceneObject {
     public void update(float f) {
         super.update(f);
         if(animation.getProgress() >= 1.0F) {
-            hidden = true;
+            enabled = false;
         } else if(animation.getProgress() >= 0.85F) {
             // Release the dart from the hand position
             if(dartThrow != null) {
                 Vector3 dartPos = new Vector3();
                 armNode.interpolate(dartPos, animation.getFrame(), animation.getNextFrame(), animation.getBlend());
                 dartPos.scale(scale.x, scale.y, scale.z);
-                dartPos.rotate(rotation.angle);
+                dartPos.rotateZ(rotation.w);
                 dartPos.add(position);
-                dartThrow.position.set(dartPos);
+                dartThrow.position.copyFrom(dartPos);
                 dartThrow.aimAtBoard();
                 dartThrow = null;
             }
         } else {
-            hidden = false;
+            enabled = true;
         }
     }
 
     @Override
     public void render(RenderState state) {
-        position.set(state.getCamera().getPosition());
-        position.offset(-0.5F, 0.5F, 0.0F);
-        rotation.angle = state.getCamera().getViewTransform().getHeading() + 90F;
+        position.copyFrom(state.getCamera().getPosition());
+        position.add(-0.5F, 0.5F, 0.0F);
+        rotation.w = state.getCamera().getViewTransform().angle() + 90F;
 
         // Keep the held dart in the hand
         if(dartThrow != null) {
             armNode.interpolate(dartThrow.position, animation.getFrame(), animation.getNextFrame(), animation.getBlend());
             dartThrow.position.scale(scale.x, scale.y, scale.z);
-            dartThrow.position.rotate(rotation.angle);
+            dartThrow.position.rotateZ(rotation.w);
             dartThrow.position.add(position);
         }
 
-        drawModel(state, "andyarm_02", "arm", "tint_shade_anim", animation, renderAdditions);
+        drawMesh(state, "andyarm_02", "arm", "tint_shade_anim", animation, renderHook);
     }
 }

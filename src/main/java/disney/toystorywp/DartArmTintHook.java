@@ -1,11 +1,11 @@
 package disney.toystorywp;
 
-import valrarix._engine30.RenderAdditions;
+import valrarix._engine30.RenderHook;
 import valrarix._engine30.RenderState;
 import valrarix._engine30.SceneObject;
-import valrarix._engine30.ShaderProgram;
+import valrarix._engine30.RenderContext;
 
-class DartArmTintHook extends RenderAdditions {
+class DartArmTintHook extends RenderHook {
     final DartArm owner;
 
     DartArmTintHook(DartArm arm, SceneObject sceneObject) {
@@ -14,7 +14,7 @@ class DartArmTintHook extends RenderAdditions {
     }
 
     @Override
-    public void apply(RenderState state, ShaderProgram program) {
+    public void apply(RenderState state, RenderContext program) {
         program.setUniform(40, owner.tint);
         program.setUniform(46, owner.tintColor);
     }

@@ -20,9 +20,9 @@ class DartRenderState extends RenderHook {
 	}
 
 	@Override
-	public void render(RenderState state, RenderContext context) {
+	public void apply(RenderState state, RenderContext context) {
 		// Register 40 holds the ambient color and register 46 holds the dart tint.
-		context.setVector(40, ToyStoryScene.ambientColor);
-		context.setVector(46, Dart.tint);
+		context.setUniform(40, ToyStoryScene.ambientColor);
+		context.setUniform(46, Dart.tint);
 	}
 }

@@ -1,6 +1,6 @@
 package disney.toystorywp;
 
-import valrarix._engine30.DiscArea;
+import valrarix._engine30.DomainRing;
 import valrarix._engine30.RenderState;
 import valrarix._engine30.SceneObject;
 import valrarix._engine30.Vector3;
@@ -15,11 +15,11 @@ public class Dartboard extends SceneObject {
 		this.meshName = "a_dartboard";
 		this.textureName = "atlas7";
 		this.shaderName = "tint";
-		this.tag = "dartboard";
+		this.name = "dartboard";
 		
 		// The centroid comes from the mesh tag, so the mesh must already be loaded when this is
 		// constructed.
-		this.centroid = r.spriteBatch.getMesh(this.meshName).getTag("tag_centroid").getPosition();
+		this.centroid = r.meshes.getMesh(this.meshName).getTag("tag_centroid").getPosition();
 		this.touchEnabled = true;
 		this.touchRadius = 0.25f;
 		this.touchOffset = new Vector3(this.centroid);
@@ -38,5 +38,5 @@ public class Dartboard extends SceneObject {
 	
 	public Vector3 centroid = new Vector3();
 	/** The circular area of the board available to throw darts at. */
-	public final static DiscArea boardBounds = new DiscArea(new Vector3(-0.5f, 0, 0), new Vector3(-1, 0, 0), 0, 4.5f);
+	public final static DomainRing boardBounds = new DomainRing(new Vector3(-0.5f, 0, 0), new Vector3(-1, 0, 0), 0, 4.5f);
 }

@@ -13,8 +13,8 @@ class DartboardRenderState extends RenderHook {
 	}
 
 	@Override
-	public void render(RenderState state, RenderContext context) {
+	public void apply(RenderState state, RenderContext context) {
 		// The board sets only the ambient color and keeps the default tint.
-		context.setVector(40, ToyStoryScene.ambientColor);
+		context.setUniform(40, ToyStoryScene.ambientColor);
 	}
 }

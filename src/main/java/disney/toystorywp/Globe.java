@@ -37,7 +37,7 @@ public class Globe extends SceneObject {
 		this.textureName = "a_globe";
 		this.shaderName = "tint_shade_offset";
 		
-		Mesh globe = r.spriteBatch.getMesh(this.meshName);
+		Mesh globe = r.meshes.getMesh(this.meshName);
 		this.touchEnabled = true;
 		this.touchRadius = 0.2f;
 		this.touchOffset = new Vector3(globe.getTag("tag_centroid").getPosition());
@@ -113,12 +113,12 @@ public class Globe extends SceneObject {
 	}
 	
 	@Override
-	public void preload(RenderState state) {
-		super.preload(state);
+	public void loadResources(RenderState state) {
+		super.loadResources(state);
 		
 		//Also prepare the texture for the globe's dot.
-		state.shapeBatch.loadTexture("a_globe_dot");
+		state.textures.loadTexture("a_globe_dot");
 	}
 	
-	final static Vector3 tint = Vector3.of(-1.0f, 1.0f, 1.0f);
+	final static Vector3 tint = new Vector3(-1.0f, 1.0f, 1.0f);
 }

@@ -15,19 +15,19 @@ class GlobeRenderState extends RenderHook {
 	}
 
 	@Override
-	public void render(RenderState state, RenderContext context) {
+	public void apply(RenderState state, RenderContext context) {
 		// Register 30 carries the spin phase. When the marker is shown, register 31 carries its u
 		// coordinate shifted by the same phase and wrapped with % 1.
-		context.setFloats(30, globe.angle, 0, 0);
-		context.setVector(46, Globe.tint);
-		context.setVector(40, ToyStoryScene.ambientColor);
+		context.setVec3(30, globe.angle, 0, 0);
+		context.setUniform(46, Globe.tint);
+		context.setUniform(40, ToyStoryScene.ambientColor);
 		
 		if (globe.hasDot) {
-			context.setFloats(31, (globe.dotPosition.x + globe.angle) % 1, globe.dotPosition.y, 0);
+			context.setVec3(31, (globe.dotPosition.x + globe.angle) % 1, globe.dotPosition.y, 0);
 			// This flag turns on the dot texture in the "globe" shader.
-			context.setInt(18, 1);
+			context.setUniformInt(18, 1);
 			
-			state.shapeBatch.bindTexture("a_globe_dot");
+			state.textures.bindTexture("a_globe_dot");
 		}
 	}
 }

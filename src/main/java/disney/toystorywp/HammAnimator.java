@@ -16,15 +16,15 @@ class HammAnimator extends ControllerRenderHook {
 	}
 
 	@Override
-	public void render(RenderState state, RenderContext context) {
-		super.render(state, context);
+	public void apply(RenderState state, RenderContext context) {
+		super.apply(state, context);
 		
 		GL20.gl.glEnable(GLES20.GL_BLEND);
 		GL20.gl.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		
 		// The body transform goes in register 40, which the other objects use for the ambient
 		// color.
-		context.setQuaternion(40, this.hamm.bodyTransform);
-		context.setVector(46, HammCharacter.tint);
+		context.setUniform(40, this.hamm.bodyTransform);
+		context.setUniform(46, HammCharacter.tint);
 	}
 }

@@ -14,9 +14,9 @@ class HammRenderState extends RenderHook {
 	}
 
 	@Override
-	public void render(RenderState state, RenderContext context) {
+	public void apply(RenderState state, RenderContext context) {
 		// This is the same register layout as the animator, but it uses the render transform.
-		context.setQuaternion(40, this.hamm.renderTransform);
-		context.setVector(46, HammCharacter.tint);
+		context.setUniform(40, this.hamm.renderTransform);
+		context.setUniform(46, HammCharacter.tint);
 	}
 }

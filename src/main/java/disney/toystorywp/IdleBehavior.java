@@ -1,6 +1,6 @@
 package disney.toystorywp;
 
-import valrarix._engine30.RandomUtil;
+import valrarix._engine30.RandomUtils;
 import valrarix._engine30.RenderContext;
 import valrarix._engine30.RenderState;
 
@@ -32,20 +32,20 @@ public class IdleBehavior implements AnimState {
 		// same clip never plays twice in a row.
 		if (this.owner.lookAnimations.size() > 1) {
 			//Pick a random animation other than the last one.
-			int newIndex = RandomUtil.nextInt(0, this.owner.lookAnimations.size() - 1);
+			int newIndex = RandomUtils.randomInt(0, this.owner.lookAnimations.size() - 1);
 			if (newIndex >= this.owner.lastIndex) {
 				newIndex++;
 			}
 			
 			this.owner.lastIndex = newIndex;
 			AnimationEntry entry = (AnimationEntry)this.owner.lookAnimations.get(newIndex);
-			this.owner.playAnimation(entry.name, true);
+			this.owner.requestAnim(entry.animName, true);
 		} else if (this.owner.lookAnimations.size() == 1) {
-			this.owner.playAnimation(((AnimationEntry)this.owner.lookAnimations.get(0)).name, true);
+			this.owner.requestAnim(((AnimationEntry)this.owner.lookAnimations.get(0)).animName, true);
 		}
 		
 		// The behavior re-sets itself as the character's idle behavior without restarting.
-		this.owner.setBehavior(this.owner.idleBehavior, false);
+		this.owner.setState(this.owner.idleBehavior, false);
 	}
 
 	@Override
@@ -55,11 +55,11 @@ public class IdleBehavior implements AnimState {
 	public boolean update(float duration) {
 		boolean result = true;
 		
-		if (this.owner.activeAnimation != null) {
+		if (this.owner.animation != null) {
 			// The frame index is clamped to the end frame, and false is returned once the clip is
 			// finished.
-			if (this.frameIndex >= this.owner.activeAnimation.getEndFrame()) {
-				this.frameIndex = this.owner.activeAnimation.getEndFrame();
+			if (this.frameIndex >= this.owner.animation.getEndFrame()) {
+				this.frameIndex = this.owner.animation.getEndFrame();
 				result = false;
 			}
 		}

@@ -1,43 +1,57 @@
 package disney.toystorywp;
 
+import com.bulletphysics.collision.broadphase.AxisSweep3;
+import com.bulletphysics.collision.dispatch.CollisionDispatcher;
+import com.bulletphysics.collision.shapes.CollisionShape;
+import com.bulletphysics.collision.shapes.ConvexHullShape;
+import com.bulletphysics.collision.shapes.SphereShape;
+import com.bulletphysics.dynamics.DiscreteDynamicsWorld;
+import com.bulletphysics.dynamics.RigidBody;
+import com.bulletphysics.dynamics.constraintsolver.SequentialImpulseConstraintSolver;
+import com.bulletphysics.linearmath.DefaultMotionState;
+import com.bulletphysics.linearmath.Transform;
+import com.bulletphysics.util.ObjectArrayList;
+import javax.vecmath.Matrix4f;
+import javax.vecmath.Quat4f;
+import javax.vecmath.Vector3f;
 import valrarix._engine30.Matrix4;
-import valrarix._engine30.MeshObject;
+import valrarix._engine30.SceneObject;
 import valrarix._engine30.Vector3;
 
 /**
  * Physics-driven ball: a rigid body simulated in its own world, with gravity steered by the sensor
  * tilt and its pose copied back to the mesh each frame.
  */
-public class LuxoBallScene extends MeshObject {
+public class LuxoBallScene extends SceneObject {
    static final Vector3 cameraOffset = new Vector3(500.0F, 400.0F, 750.0F);
    /**
     * Static scratch objects are shared by every instance, so two balls updating at once would
     * overwrite each other's values.
     */
-   private static final a.b.c.l luxoBallModel = new a.b.c.l();
-   private static final b.a.h offsetVector = new b.a.h();
-   static final b.a.b_2 tempMatrix = new b.a.b_2();
+   private static final Transform luxoBallModel = new Transform();
+   private static final Vector3f offsetVector = new Vector3f();
+   static final Matrix4f tempMatrix = new Matrix4f();
    static final Matrix4 modelBuffer = new Matrix4();
    private float lightTimer;
    Matrix4 modelMatrix = new Matrix4();
-   Vector3 position = new Vector3();
-   b.a.c rotation;
+   Vector3 lightDirection = new Vector3();
+   Quat4f rotation;
    private Vector3 basePosition = new Vector3();
    private Vector3 tiltAngles = new Vector3();
    private Vector3 tiltRate = new Vector3();
    /**
     * Starts straight down along -Z; update() replaces it every frame from the tilt vector.
     */
-   private final b.a.h gravity = new b.a.h(0.0F, 0.0F, -24.516624F);
+   private final Vector3f gravity = new Vector3f(0.0F, 0.0F, -24.516624F);
    private boolean awake;
    private final ToyStoryScene sensor;
-   private final a.b.b.b_2 world;
-   private final a.b.b.h ballBody;
-   private final a.b.b.h restBody;
+   private final DiscreteDynamicsWorld world;
+   private final RigidBody ballBody;
+   private final RigidBody restBody;
 
    public LuxoBallScene(float x, float y, float z, boolean awake, ToyStoryScene sensor) {
       super();
-      this.rotation = new b.a.c();
+      this.rotation = new Quat4f();
       // Held false until the hulls are built so the rest hull is added at most once, below.
       this.awake = false;
       this.meshName = "a_luxoball";
@@ -46,41 +60,40 @@ public class LuxoBallScene extends MeshObject {
       this.basePosition.set(x, y, z);
       // The physics body works in offsets from basePosition; update() adds basePosition back when
       // placing the mesh.
-      this.location.setFrom(this.basePosition);
-      this.orientation.setAxisAngle(0.5F, 0.5F, 0.5F, 90.0F);
-      this.orientation.refresh();
-      this.shadowEnabled = true;
-      this.shadowSize = 0.2F;
+      this.position.copyFrom(this.basePosition);
+      super.rotation.set(0.5F, 0.5F, 0.5F, 90.0F);
+      this.touchEnabled = true;
+      this.touchRadius = 0.2F;
       this.renderHook = new ScenePreRender(this, this);
       this.sensor = sensor;
       CollisionConfiguration collisionConfig = new CollisionConfiguration(this);
-      a.b.a.b.c dispatcher = new a.b.a.b.c(collisionConfig);
-      b.a.h worldMin = new b.a.h(-10.0F, -5.0F, 0.0F);
-      b.a.h worldMax = new b.a.h(10.0F, 5.0F, 20.0F);
-      a.b.a.a.a_2 broadphase = new a.b.a.a.a_2(worldMin, worldMax);
-      a.b.b.a.k solver = new a.b.b.a.k();
-      this.world = new a.b.b.b_2(dispatcher, broadphase, solver, collisionConfig);
-      this.world.a(this.gravity);
+      CollisionDispatcher dispatcher = new CollisionDispatcher(collisionConfig);
+      Vector3f worldMin = new Vector3f(-10.0F, -5.0F, 0.0F);
+      Vector3f worldMax = new Vector3f(10.0F, 5.0F, 20.0F);
+      AxisSweep3 broadphase = new AxisSweep3(worldMin, worldMax);
+      SequentialImpulseConstraintSolver solver = new SequentialImpulseConstraintSolver();
+      this.world = new DiscreteDynamicsWorld(dispatcher, broadphase, solver, collisionConfig);
+      this.world.setGravity(this.gravity);
       // The box is 20 x 10 x 20, so it spans x -10..10, y -5..5 and z 0..20, matching the
       // broadphase bounds above.
       this.buildWalls(20.0F, 10.0F, 20.0F);
-      luxoBallModel.a();
-      a.b.c.e renderState = new a.b.c.e(luxoBallModel);
-      this.ballBody = new a.b.b.h(0.0425F, renderState, null);
-      this.ballBody.a(0.85F);
-      this.ballBody.b(0.3F);
-      this.ballBody.a(0.02F, 0.01F);
-      this.ballBody.a(4);
-      a.b.a.d.c shapeBase = new a.b.a.d.p(1.0F);
-      this.ballBody.a(shapeBase);
-      shapeBase.a(0.0425F, offsetVector);
-      this.ballBody.a(0.0425F, offsetVector);
-      this.ballBody.v();
-      this.ballBody.a(luxoBallModel);
+      luxoBallModel.setIdentity();
+      DefaultMotionState renderState = new DefaultMotionState(luxoBallModel);
+      this.ballBody = new RigidBody(0.0425F, renderState, null);
+      this.ballBody.setRestitution(0.85F);
+      this.ballBody.setFriction(0.3F);
+      this.ballBody.setDamping(0.02F, 0.01F);
+      this.ballBody.setActivationState(4);
+      CollisionShape shapeBase = new SphereShape(1.0F);
+      this.ballBody.setCollisionShape(shapeBase);
+      shapeBase.calculateLocalInertia(0.0425F, offsetVector);
+      this.ballBody.setMassProps(0.0425F, offsetVector);
+      this.ballBody.clearForces();
+      this.ballBody.getWorldTransform(luxoBallModel);
       // The ball starts 5 units above the floor in body space.
-      luxoBallModel.b.a(0.0F, 0.0F, 5.0F);
-      this.ballBody.b(luxoBallModel);
-      this.world.b(this.ballBody);
+      luxoBallModel.origin.set(0.0F, 0.0F, 5.0F);
+      this.ballBody.setWorldTransform(luxoBallModel);
+      this.world.addRigidBody(this.ballBody);
       // Built but not added here; it joins the world only while awake.
       this.restBody = this.createBottomHull();
       this.addHullFront();
@@ -89,7 +102,7 @@ public class LuxoBallScene extends MeshObject {
       this.addHullBase();
       this.awake = awake;
       if (this.awake) {
-         this.world.b(this.restBody);
+         this.world.addRigidBody(this.restBody);
       }
 
    }
@@ -98,149 +111,149 @@ public class LuxoBallScene extends MeshObject {
    private void buildWalls(float width, float depth, float height) {
       float halfWidth = 0.5F * width;
       float halfDepth = 0.5F * depth;
-      b.a.h normal = new b.a.h();
-      b.a.h min = new b.a.h();
-      b.a.h max = new b.a.h();
-      normal.a(1.0F, 0.0F, 0.0F);
-      min.a(-halfWidth - 20.0F, -halfDepth, 0.0F);
-      max.a(-halfWidth, halfDepth, height);
+      Vector3f normal = new Vector3f();
+      Vector3f min = new Vector3f();
+      Vector3f max = new Vector3f();
+      normal.set(1.0F, 0.0F, 0.0F);
+      min.set(-halfWidth - 20.0F, -halfDepth, 0.0F);
+      max.set(-halfWidth, halfDepth, height);
       this.addWallPlane(normal, -halfWidth, min, max);
-      normal.a(-1.0F, 0.0F, 0.0F);
-      min.a(halfWidth, -halfDepth, 0.0F);
-      max.a(halfWidth + 20.0F, halfDepth, height);
+      normal.set(-1.0F, 0.0F, 0.0F);
+      min.set(halfWidth, -halfDepth, 0.0F);
+      max.set(halfWidth + 20.0F, halfDepth, height);
       this.addWallPlane(normal, -halfWidth, min, max);
-      normal.a(0.0F, 1.0F, 0.0F);
-      min.a(-halfWidth, -halfDepth - 20.0F, 0.0F);
-      max.a(halfWidth, -halfDepth, height);
+      normal.set(0.0F, 1.0F, 0.0F);
+      min.set(-halfWidth, -halfDepth - 20.0F, 0.0F);
+      max.set(halfWidth, -halfDepth, height);
       this.addWallPlane(normal, -halfDepth, min, max);
-      normal.a(0.0F, -1.0F, 0.0F);
-      min.a(-halfWidth, halfDepth, 0.0F);
-      max.a(halfWidth, halfDepth + 20.0F, height);
+      normal.set(0.0F, -1.0F, 0.0F);
+      min.set(-halfWidth, halfDepth, 0.0F);
+      max.set(halfWidth, halfDepth + 20.0F, height);
       this.addWallPlane(normal, -halfDepth, min, max);
-      normal.a(0.0F, 0.0F, 1.0F);
-      min.a(-halfWidth, -halfDepth, -20.0F);
-      max.a(halfWidth, halfDepth, 0.0F);
+      normal.set(0.0F, 0.0F, 1.0F);
+      min.set(-halfWidth, -halfDepth, -20.0F);
+      max.set(halfWidth, halfDepth, 0.0F);
       this.addWallPlane(normal, 0.0F, min, max);
-      normal.a(0.0F, 0.0F, -1.0F);
-      min.a(-halfWidth, -halfDepth, height);
-      max.a(halfWidth, halfDepth, height + 20.0F);
+      normal.set(0.0F, 0.0F, -1.0F);
+      min.set(-halfWidth, -halfDepth, height);
+      max.set(halfWidth, halfDepth, height + 20.0F);
       this.addWallPlane(normal, -height, min, max);
    }
 
    /**
-    * Distance is passed as given, so the sign convention belongs to WallPlaneShape; for example, a
+    * Distance is passed as given, so the sign convention belongs to PairedDistanceJoint; for example, a
     * width of 20 gives -10 for both side walls.
     */
-   private void addWallPlane(b.a.h normal, float distance, b.a.h min, b.a.h max) {
-      WallPlaneShape wallShape = new WallPlaneShape(normal, distance);
-      wallShape.setBounds(min, max);
-      a.b.c.l transform = new a.b.c.l();
-      transform.a();
-      a.b.c.e renderState = new a.b.c.e(transform);
-      a.b.b.h rigidBody = new a.b.b.h(0.0F, renderState, wallShape, new b.a.h());
-      rigidBody.b(0.9F);
-      rigidBody.a(0.65F);
-      this.world.b(rigidBody);
+   private void addWallPlane(Vector3f normal, float distance, Vector3f min, Vector3f max) {
+      PairedDistanceJoint wallShape = new PairedDistanceJoint(normal, distance);
+      wallShape.applyForces(min, max);
+      Transform transform = new Transform();
+      transform.setIdentity();
+      DefaultMotionState renderState = new DefaultMotionState(transform);
+      RigidBody rigidBody = new RigidBody(0.0F, renderState, wallShape, new Vector3f());
+      rigidBody.setFriction(0.9F);
+      rigidBody.setRestitution(0.65F);
+      this.world.addRigidBody(rigidBody);
    }
 
    private void addHullFront() {
-      a.b.c.l transform = new a.b.c.l();
-      transform.a();
-      a.b.c.e renderState = new a.b.c.e(transform);
-      a.b.a.d.g hullShape = new a.b.a.d.g(8);
-      hullShape.a(0, new b.a.h(-2.3222F, 3.3808F, 3.3701F));
-      hullShape.a(1, new b.a.h(3.0025F, 4.4544F, 3.3701F));
-      hullShape.a(2, new b.a.h(2.4512F, 6.1955F, 3.3701F));
-      hullShape.a(3, new b.a.h(-2.5979F, 5.3105F, 3.3701F));
-      hullShape.a(4, new b.a.h(-2.3222F, 3.3808F, 0.0F));
-      hullShape.a(5, new b.a.h(3.0025F, 4.4544F, 0.0F));
-      hullShape.a(6, new b.a.h(2.4512F, 6.1955F, 0.0F));
-      hullShape.a(7, new b.a.h(-2.5979F, 5.3105F, 0.0F));
-      a.b.b.h hullBody = new a.b.b.h(0.0F, renderState, hullShape, new b.a.h());
-      hullBody.a(0.65F);
-      hullBody.b(0.9F);
-      this.world.b(hullBody);
+      Transform transform = new Transform();
+      transform.setIdentity();
+      DefaultMotionState renderState = new DefaultMotionState(transform);
+      ObjectArrayList<Vector3f> hullPoints = new ObjectArrayList<Vector3f>(8);
+      hullPoints.add(new Vector3f(-2.3222F, 3.3808F, 3.3701F));
+      hullPoints.add(new Vector3f(3.0025F, 4.4544F, 3.3701F));
+      hullPoints.add(new Vector3f(2.4512F, 6.1955F, 3.3701F));
+      hullPoints.add(new Vector3f(-2.5979F, 5.3105F, 3.3701F));
+      hullPoints.add(new Vector3f(-2.3222F, 3.3808F, 0.0F));
+      hullPoints.add(new Vector3f(3.0025F, 4.4544F, 0.0F));
+      hullPoints.add(new Vector3f(2.4512F, 6.1955F, 0.0F));
+      hullPoints.add(new Vector3f(-2.5979F, 5.3105F, 0.0F));
+      RigidBody hullBody = new RigidBody(0.0F, renderState, new ConvexHullShape(hullPoints), new Vector3f());
+      hullBody.setRestitution(0.65F);
+      hullBody.setFriction(0.9F);
+      this.world.addRigidBody(hullBody);
    }
 
    private void addHullRight() {
-      a.b.c.l transform = new a.b.c.l();
-      transform.a();
-      a.b.c.e renderState = new a.b.c.e(transform);
-      a.b.a.d.g hullShape = new a.b.a.d.g(8);
-      hullShape.a(0, new b.a.h(6.6994F, 2.8451F, 1.5803F));
-      hullShape.a(1, new b.a.h(5.6339F, 2.8451F, 1.5803F));
-      hullShape.a(2, new b.a.h(6.6994F, 4.8299F, 1.5803F));
-      hullShape.a(3, new b.a.h(5.6339F, 4.8299F, 1.5803F));
-      hullShape.a(4, new b.a.h(6.6994F, 2.8451F, 0.0F));
-      hullShape.a(5, new b.a.h(5.6339F, 2.8451F, 0.0F));
-      hullShape.a(6, new b.a.h(6.6994F, 4.8299F, 0.0F));
-      hullShape.a(7, new b.a.h(5.6339F, 4.8299F, 0.0F));
-      a.b.b.h hullBody = new a.b.b.h(0.0F, renderState, hullShape, new b.a.h());
-      hullBody.a(0.65F);
-      hullBody.b(0.9F);
-      this.world.b(hullBody);
+      Transform transform = new Transform();
+      transform.setIdentity();
+      DefaultMotionState renderState = new DefaultMotionState(transform);
+      ObjectArrayList<Vector3f> hullPoints = new ObjectArrayList<Vector3f>(8);
+      hullPoints.add(new Vector3f(6.6994F, 2.8451F, 1.5803F));
+      hullPoints.add(new Vector3f(5.6339F, 2.8451F, 1.5803F));
+      hullPoints.add(new Vector3f(6.6994F, 4.8299F, 1.5803F));
+      hullPoints.add(new Vector3f(5.6339F, 4.8299F, 1.5803F));
+      hullPoints.add(new Vector3f(6.6994F, 2.8451F, 0.0F));
+      hullPoints.add(new Vector3f(5.6339F, 2.8451F, 0.0F));
+      hullPoints.add(new Vector3f(6.6994F, 4.8299F, 0.0F));
+      hullPoints.add(new Vector3f(5.6339F, 4.8299F, 0.0F));
+      RigidBody hullBody = new RigidBody(0.0F, renderState, new ConvexHullShape(hullPoints), new Vector3f());
+      hullBody.setRestitution(0.65F);
+      hullBody.setFriction(0.9F);
+      this.world.addRigidBody(hullBody);
    }
 
    private void addHullLeft() {
-      a.b.c.l transform = new a.b.c.l();
-      transform.a();
-      a.b.c.e renderState = new a.b.c.e(transform);
-      a.b.a.d.g hullShape = new a.b.a.d.g(8);
-      hullShape.a(0, new b.a.h(-5.1677F, 3.0331F, 2.2071F));
-      hullShape.a(1, new b.a.h(-6.5675F, 3.0331F, 2.2071F));
-      hullShape.a(2, new b.a.h(-5.1677F, 4.9971F, 2.2071F));
-      hullShape.a(3, new b.a.h(-6.5675F, 4.9971F, 2.2071F));
-      hullShape.a(4, new b.a.h(-5.1677F, 3.0331F, 0.0F));
-      hullShape.a(5, new b.a.h(-6.5675F, 3.0331F, 0.0F));
-      hullShape.a(6, new b.a.h(-5.1677F, 4.9971F, 0.0F));
-      hullShape.a(7, new b.a.h(-6.5675F, 4.9971F, 0.0F));
-      a.b.b.h hullBody = new a.b.b.h(0.0F, renderState, hullShape, new b.a.h());
-      hullBody.a(0.65F);
-      hullBody.b(0.9F);
-      this.world.b(hullBody);
+      Transform transform = new Transform();
+      transform.setIdentity();
+      DefaultMotionState renderState = new DefaultMotionState(transform);
+      ObjectArrayList<Vector3f> hullPoints = new ObjectArrayList<Vector3f>(8);
+      hullPoints.add(new Vector3f(-5.1677F, 3.0331F, 2.2071F));
+      hullPoints.add(new Vector3f(-6.5675F, 3.0331F, 2.2071F));
+      hullPoints.add(new Vector3f(-5.1677F, 4.9971F, 2.2071F));
+      hullPoints.add(new Vector3f(-6.5675F, 4.9971F, 2.2071F));
+      hullPoints.add(new Vector3f(-5.1677F, 3.0331F, 0.0F));
+      hullPoints.add(new Vector3f(-6.5675F, 3.0331F, 0.0F));
+      hullPoints.add(new Vector3f(-5.1677F, 4.9971F, 0.0F));
+      hullPoints.add(new Vector3f(-6.5675F, 4.9971F, 0.0F));
+      RigidBody hullBody = new RigidBody(0.0F, renderState, new ConvexHullShape(hullPoints), new Vector3f());
+      hullBody.setRestitution(0.65F);
+      hullBody.setFriction(0.9F);
+      this.world.addRigidBody(hullBody);
    }
 
    private void addHullBase() {
-      a.b.c.l transform = new a.b.c.l();
-      transform.a();
-      a.b.c.e renderState = new a.b.c.e(transform);
-      a.b.a.d.g hullShape = new a.b.a.d.g(10);
-      hullShape.a(0, new b.a.h(-8.0718F, -4.9951F, 1.2878F));
-      hullShape.a(1, new b.a.h(-5.2931F, -4.9951F, 0.4521F));
-      hullShape.a(2, new b.a.h(-8.0718F, 0.2544F, 1.2878F));
-      hullShape.a(3, new b.a.h(-5.2931F, 0.2544F, 0.4521F));
-      hullShape.a(4, new b.a.h(-6.7974F, -4.9951F, 1.2878F));
-      hullShape.a(5, new b.a.h(-6.7974F, 0.2544F, 1.2878F));
-      hullShape.a(6, new b.a.h(-8.0718F, -4.9951F, -2.0F));
-      hullShape.a(7, new b.a.h(-5.2931F, -4.9951F, -2.0F));
-      hullShape.a(8, new b.a.h(-8.0718F, 0.2544F, -2.0F));
-      hullShape.a(9, new b.a.h(-5.2931F, 0.2544F, -2.0F));
-      a.b.b.h hullBody = new a.b.b.h(0.0F, renderState, hullShape, new b.a.h());
-      hullBody.a(0.65F);
-      hullBody.b(0.9F);
-      this.world.b(hullBody);
+      Transform transform = new Transform();
+      transform.setIdentity();
+      DefaultMotionState renderState = new DefaultMotionState(transform);
+      ObjectArrayList<Vector3f> hullPoints = new ObjectArrayList<Vector3f>(10);
+      hullPoints.add(new Vector3f(-8.0718F, -4.9951F, 1.2878F));
+      hullPoints.add(new Vector3f(-5.2931F, -4.9951F, 0.4521F));
+      hullPoints.add(new Vector3f(-8.0718F, 0.2544F, 1.2878F));
+      hullPoints.add(new Vector3f(-5.2931F, 0.2544F, 0.4521F));
+      hullPoints.add(new Vector3f(-6.7974F, -4.9951F, 1.2878F));
+      hullPoints.add(new Vector3f(-6.7974F, 0.2544F, 1.2878F));
+      hullPoints.add(new Vector3f(-8.0718F, -4.9951F, -2.0F));
+      hullPoints.add(new Vector3f(-5.2931F, -4.9951F, -2.0F));
+      hullPoints.add(new Vector3f(-8.0718F, 0.2544F, -2.0F));
+      hullPoints.add(new Vector3f(-5.2931F, 0.2544F, -2.0F));
+      RigidBody hullBody = new RigidBody(0.0F, renderState, new ConvexHullShape(hullPoints), new Vector3f());
+      hullBody.setRestitution(0.65F);
+      hullBody.setFriction(0.9F);
+      this.world.addRigidBody(hullBody);
    }
 
    /**
     * Unlike the other hulls, this one is returned rather than added, so setAwake can add and
     * remove it.
     */
-   private a.b.b.h createBottomHull() {
-      a.b.c.l transform = new a.b.c.l();
-      transform.a();
-      a.b.c.e renderState = new a.b.c.e(transform);
-      a.b.a.d.g hullShape = new a.b.a.d.g(8);
-      hullShape.a(0, new b.a.h(5.7131F, -2.7097F, 4.2F));
-      hullShape.a(1, new b.a.h(7.5671F, -2.7097F, 4.2F));
-      hullShape.a(2, new b.a.h(7.5671F, -5.0F, 4.2F));
-      hullShape.a(3, new b.a.h(5.7131F, -5.0F, 4.2F));
-      hullShape.a(4, new b.a.h(5.7131F, -2.7097F, 0.0F));
-      hullShape.a(5, new b.a.h(7.5671F, -2.7097F, 0.0F));
-      hullShape.a(6, new b.a.h(7.5671F, -5.0F, 0.0F));
-      hullShape.a(7, new b.a.h(5.7131F, -5.0F, 0.0F));
-      a.b.b.h hullBody = new a.b.b.h(0.0F, renderState, hullShape, new b.a.h());
-      hullBody.a(0.65F);
-      hullBody.b(0.9F);
+   private RigidBody createBottomHull() {
+      Transform transform = new Transform();
+      transform.setIdentity();
+      DefaultMotionState renderState = new DefaultMotionState(transform);
+      ObjectArrayList<Vector3f> hullPoints = new ObjectArrayList<Vector3f>(8);
+      hullPoints.add(new Vector3f(5.7131F, -2.7097F, 4.2F));
+      hullPoints.add(new Vector3f(7.5671F, -2.7097F, 4.2F));
+      hullPoints.add(new Vector3f(7.5671F, -5.0F, 4.2F));
+      hullPoints.add(new Vector3f(5.7131F, -5.0F, 4.2F));
+      hullPoints.add(new Vector3f(5.7131F, -2.7097F, 0.0F));
+      hullPoints.add(new Vector3f(7.5671F, -2.7097F, 0.0F));
+      hullPoints.add(new Vector3f(7.5671F, -5.0F, 0.0F));
+      hullPoints.add(new Vector3f(5.7131F, -5.0F, 0.0F));
+      RigidBody hullBody = new RigidBody(0.0F, renderState, new ConvexHullShape(hullPoints), new Vector3f());
+      hullBody.setRestitution(0.65F);
+      hullBody.setFriction(0.9F);
       return hullBody;
    }
 
@@ -263,32 +276,32 @@ public class LuxoBallScene extends MeshObject {
       this.tiltAngles.scale(24.516624F);
       // Axes are remapped: sensor (x, y, z) becomes physics (x, -z, y), so sensor y drives the
       // vertical axis.
-      this.gravity.a(this.tiltAngles.x * 1.0F, -this.tiltAngles.z * 1.0F, this.tiltAngles.y * 1.0F);
-      this.world.a(this.gravity);
+      this.gravity.set(this.tiltAngles.x * 1.0F, -this.tiltAngles.z * 1.0F, this.tiltAngles.y * 1.0F);
+      this.world.setGravity(this.gravity);
       this.sensor.getTouchOffset(this.tiltRate);
       // Touch offset uses the same axis remap, scaled by 1.5, and is applied to the ball as a push
       // each frame.
-      offsetVector.a(this.tiltRate.x * 1.0F * 1.5F, -this.tiltRate.z * 1.0F * 1.5F, this.tiltRate.y * 1.0F * 1.5F);
-      this.ballBody.d(offsetVector);
+      offsetVector.set(this.tiltRate.x * 1.0F * 1.5F, -this.tiltRate.z * 1.0F * 1.5F, this.tiltRate.y * 1.0F * 1.5F);
+      this.ballBody.applyCentralForce(offsetVector);
       // Steps the world by delta, with 4 passed as the step limit.
-      this.world.a(delta, 4);
+      this.world.stepSimulation(delta, 4);
       if (this.lightTimer > 0.0F) {
          // an upward kick only on the first step after a tap
          if (this.lightTimer >= 3.0F) {
-            offsetVector.a(0.0F, 0.0F, 25.0F);
-            this.ballBody.d(offsetVector);
+            offsetVector.set(0.0F, 0.0F, 25.0F);
+            this.ballBody.applyCentralForce(offsetVector);
          }
 
          this.lightTimer -= delta;
       }
 
-      this.ballBody.a(luxoBallModel);
+      this.ballBody.getWorldTransform(luxoBallModel);
       // Converts the body position back to scene space by adding the fixed base.
-      float ballX = luxoBallModel.b.a / 1.0F + this.basePosition.x;
-      float ballY = luxoBallModel.b.b_3 / 1.0F + this.basePosition.y;
-      float ballZ = luxoBallModel.b.c / 1.0F + this.basePosition.z;
-      this.location.set(ballX, ballY, ballZ);
-      luxoBallModel.a(this.rotation);
+      float ballX = luxoBallModel.origin.x / 1.0F + this.basePosition.x;
+      float ballY = luxoBallModel.origin.y / 1.0F + this.basePosition.y;
+      float ballZ = luxoBallModel.origin.z / 1.0F + this.basePosition.z;
+      this.position.set(ballX, ballY, ballZ);
+      luxoBallModel.getRotation(this.rotation);
    }
 
    @Override
@@ -306,18 +319,18 @@ public class LuxoBallScene extends MeshObject {
     * state is unchanged.
     */
    public void setAwake(boolean awake) {
-      this.location.setFrom(this.basePosition);
-      this.ballBody.v();
-      this.ballBody.a(luxoBallModel);
-      luxoBallModel.b.a(0.0F, 0.0F, 5.0F);
-      this.ballBody.b(luxoBallModel);
+      this.position.copyFrom(this.basePosition);
+      this.ballBody.clearForces();
+      this.ballBody.getWorldTransform(luxoBallModel);
+      luxoBallModel.origin.set(0.0F, 0.0F, 5.0F);
+      this.ballBody.setWorldTransform(luxoBallModel);
       // Only a change adds or removes the rest hull, so it is never added twice.
       if (awake != this.awake) {
          this.awake = awake;
          if (this.awake) {
-            this.world.b(this.restBody);
+            this.world.addRigidBody(this.restBody);
          } else {
-            this.world.a(this.restBody);
+            this.world.removeRigidBody(this.restBody);
          }
       }
 

@@ -1,25 +1,30 @@
 package disney.toystorywp;
 
+import com.bulletphysics.collision.shapes.StaticPlaneShape;
+import com.bulletphysics.linearmath.Transform;
+import javax.vecmath.Tuple3f;
+import javax.vecmath.Vector3f;
+
 /**
  * Only the overrides shown here are defined; everything else is inherited unchanged.
  */
-public class PairedDistanceJoint extends a.b.a.d.q {
+public class PairedDistanceJoint extends StaticPlaneShape {
 
-	public PairedDistanceJoint(b.a.h anchor1, float dist) {
+	public PairedDistanceJoint(Vector3f anchor1, float dist) {
 		super(anchor1, dist);
 	}
 
 	@Override
-	public void a(a.b.c.l sweep, b.a.h radius1, b.a.h radius3) {
-		radius1.a((b.a.d)a_3);
-		radius3.a((b.a.d)c);
+	public void getAabb(Transform sweep, Vector3f radius1, Vector3f radius3) {
+		radius1.set((Tuple3f)localAabbMin);
+		radius3.set((Tuple3f)localAabbMax);
 	}
 
 	/**
-	 * Copies a_3 into f1 and c into f2.
+	 * Copies f1 into localAabbMin and f2 into localAabbMax.
 	 */
-	public void applyForces(b.a.h f1, b.a.h f2) {
-		a_3.a((b.a.d)f1);
-		c.a((b.a.d)f2);
+	public void applyForces(Vector3f f1, Vector3f f2) {
+		localAabbMin.set((Tuple3f)f1);
+		localAabbMax.set((Tuple3f)f2);
 	}
 }

@@ -2,11 +2,11 @@ package disney.toystorywp;
 
 import android.opengl.GLES10;
 
-import valrarix._engine30.FrameAnimator;
+import valrarix._engine30.FrameAnimation;
 import valrarix._engine30.GL20;
 import valrarix._engine30.MathUtil;
 import valrarix._engine30.Quaternion;
-import valrarix._engine30.RandomUtil;
+import valrarix._engine30.RandomUtils;
 import valrarix._engine30.RenderHook;
 import valrarix._engine30.RenderState;
 import valrarix._engine30.SceneObject;
@@ -21,7 +21,7 @@ public class Paratrooper extends SceneObject {
 	
 	private static final int[] landingHeights = new int[] { 10, 15, 20, 25, 30 };
 	
-	static final Vector3 shadeTint = Vector3.create(0.5f, 0.5f, 1);
+	static final Vector3 shadeTint = new Vector3(0.5f, 0.5f, 1);
 	
 	private final ToyStoryScene world;
 	private final WallpaperStore store;
@@ -34,15 +34,15 @@ public class Paratrooper extends SceneObject {
 		Vector3 point = new Vector3();
 		// spawnCount is a float, so the loop runs while i is below 15, giving 15 points.
 		for (int i = 0; i < spawnCount; i++) {
-			point.set(RandomUtil.nextFloat(-20f, 20f), RandomUtil.nextFloat(0f, 20f), 25);
+			point.set(RandomUtils.randomFloat(-20f, 20f), RandomUtils.randomFloat(0f, 20f), 25);
 			// A fresh copy per entry, because the scratch vector is overwritten on every pass.
 			spawnPoints.add(new Vector3(point));
 		}		
 	}
 	
 	public static void loadTextures(RenderState drawData)  {
-		drawData.spriteBatch.preload("paratrooper");
-		drawData.shapeBatch.getTexture("paratrooper");			
+		drawData.meshes.loadMesh("paratrooper");
+		drawData.textures.getTexture("paratrooper");			
 	}
 	
 	// 0 = falling, 1 = landed
@@ -60,7 +60,7 @@ public class Paratrooper extends SceneObject {
 	
 	private float shadeAlpha = 0;
 	
-	private FrameAnimator timer = new FrameAnimator(0, 59, 3, false);
+	private FrameAnimation timer = new FrameAnimation(0, 59, 3, false);
 	
 	private RenderHook chutePass = null;
 	
@@ -79,36 +79,36 @@ public class Paratrooper extends SceneObject {
 		super();
 		// nextInt appears to be exclusive at the top here, so the index stays within the five
 		// heights, and the chosen value is the score a touch adds.
-		pickedHeight = landingHeights[RandomUtil.nextInt(0, landingHeights.length)];
+		pickedHeight = landingHeights[RandomUtils.randomInt(0, landingHeights.length)];
 		this.world = world;
 		this.store = store;
-		this.shadeTextureName = "tint_shade";
-		this.modelName = "paratrooper";
-		this.animationName = "paratrooper";
+		this.shaderName = "tint_shade";
+		this.meshName = "paratrooper";
+		this.textureName = "paratrooper";
 		
 		this.chuteShadeTexture = "tint_shade";
 		this.chuteTexture = "paratrooper_chute";
 		this.chuteAnim = "paratrooper";
 		
-		this.textureName = "toysoldier";
-		this.usesLight = true;
-		this.startScale = 0.1f;
+		this.name = "toysoldier";
+		this.touchEnabled = true;
+		this.touchRadius = 0.1f;
 		
 		this.bodyModel = new Quaternion();
 		this.chuteModel = new Quaternion();
 		
-		Vector3 start = new Vector3(RandomUtil.nextFloat(-1f, 1f), RandomUtil.nextFloat(-1f, 1f), 0);
+		Vector3 start = new Vector3(RandomUtils.randomFloat(-1f, 1f), RandomUtils.randomFloat(-1f, 1f), 0);
 		this.shade.set(start, 0.0f);
 		
-		int index = RandomUtil.nextInt(0, spawnPoints.size());
+		int index = RandomUtils.randomInt(0, spawnPoints.size());
 		
 		// Set before endPos is copied from it, so the lerp below starts at the spawn point.
-		this.position.set((Vector3)spawnPoints.get(index));
+		this.position.copyFrom((Vector3)spawnPoints.get(index));
 		
-		endPos.set(position);
+		endPos.copyFrom(position);
 		
-		spawnIndex = RandomUtil.nextInt(0, landingCount);
-		landingSpot.set(ToyStoryScene.soldierTagPoints[spawnIndex]);
+		spawnIndex = RandomUtils.randomInt(0, landingCount);
+		landingSpot.copyFrom(ToyStoryScene.soldierTagPoints[spawnIndex]);
 		// Lifts the target 1.65 units above the tag point.
 		landingSpot.add(0, 0, 1.65f);
 		
@@ -121,7 +121,7 @@ public class Paratrooper extends SceneObject {
 		// would otherwise carry the soldier past the target.
 		if (position.distance(landingSpot) < 0.1f) {
 			state = 1;
-			position.set(landingSpot);
+			position.copyFrom(landingSpot);
 			// Marks the tag point as occupied until onRemoved clears it.
 			ToyStoryScene.soldierHidden[spawnIndex] = true;
 			// Lives 4.5 more seconds after landing; update uses the last second of that to fade
@@ -145,13 +145,13 @@ public class Paratrooper extends SceneObject {
 		
 		if (state == 0) {
 			if (!ToyStoryScene.soldierHidden[spawnIndex]) {
-				Vector3.lerp(startPos, landingSpot, endPos, elapsed);
+				Vector3.lerp(startPos, endPos, landingSpot, elapsed);
 				
-				position.set(startPos);
+				position.copyFrom(startPos);
 				checkLanding();
 			} else {
 				// landing spot already taken, pick another one
-				spawnIndex = RandomUtil.nextInt(0, landingCount);
+				spawnIndex = RandomUtils.randomInt(0, landingCount);
 				// This assigns the shared tag point itself rather than a copy, and without the
 				// 1.65 lift that the constructor adds.
 				landingSpot = ToyStoryScene.soldierTagPoints[spawnIndex];
@@ -171,7 +171,7 @@ public class Paratrooper extends SceneObject {
 	}
 	
 	@Override
-	protected synchronized void onTouched(float particleY, float frameWidth, float frameHeight, int pID) {
+	protected synchronized void onTouch(float particleY, float frameWidth, float frameHeight, int pID) {
 		boolean lite = world.isLite();
 		// The points are awarded below after kill, and the landed flag keeps a repeated touch from
 		// scoring twice.
@@ -191,25 +191,25 @@ public class Paratrooper extends SceneObject {
 		// Particle effects
 		if (!lite) {
 			ParticleBurst burst = new ParticleBurst(pickedHeight);
-			burst.position.set(this.position);
+			burst.position.copyFrom(this.position);
 			scene.add(burst);
 		}
 	}
 	
 	@Override
-	public void draw(RenderState drawData) {
+	public void render(RenderState drawData) {
 		
 		GL20.gl.glEnable(GLES10.GL_BLEND);
 		GL20.gl.glBlendFunc(GLES10.GL_SRC_ALPHA, GLES10.GL_ONE_MINUS_SRC_ALPHA);
 		
 		shade.w = shadeAlpha;
-		drawModel(drawData, modelName, animationName, shadeTextureName, null, renderHook);
+		drawMesh(drawData, meshName, textureName, shaderName, null, renderHook);
 
 		// The chute is drawn with zero shade and culling off, so both faces of the canopy show.
 		shade.w = 0.0f;
 		GL20.gl.glDisable(GLES10.GL_CULL_FACE);
 		
-		drawModel(drawData, chuteTexture, chuteAnim, chuteShadeTexture, timer, chutePass);
+		drawMesh(drawData, chuteTexture, chuteAnim, chuteShadeTexture, timer, chutePass);
 		
 		GL20.gl.glEnable(GLES10.GL_CULL_FACE);
 	}

@@ -18,7 +18,7 @@ class ParatrooperBodyPass extends RenderHook {
 	}
 	
 	@Override
-	public void configure(RenderState drawData, RenderContext context) {
+	public void apply(RenderState drawData, RenderContext context) {
 		// uniform slots: 40 colour, 46 shade tint
 		context.setUniform(40, owner.bodyModel);
 		// The tint vector is static, so it is shared by every paratrooper.

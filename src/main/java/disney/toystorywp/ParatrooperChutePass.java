@@ -18,7 +18,7 @@ class ParatrooperChutePass extends RenderHook {
 	}
 	
 	@Override
-	public void configure(RenderState drawData, RenderContext context) {
+	public void apply(RenderState drawData, RenderContext context) {
 		// uniform slots: 40 colour, 46 shade tint
 		context.setUniform(40, owner.chuteModel);
 		// The same static tint as the body pass.

@@ -5,7 +5,7 @@ import valrarix._engine30.SceneObject;
 public class ParticleBurst extends SceneObject {
 	public ParticleBurst(int size) {
 		// A burst lives for 3 seconds.
-		this.effect = new PointsFlareEffect(size);
+		this.sprite = new PointsFlareEffect(size);
 		this.lifetime = 3;
 	}
 }

@@ -1,8 +1,8 @@
 package disney.toystorywp;
 
-import valrarix._engine30.BitmapFont;
+import valrarix._engine30.BitmapText;
 import valrarix._engine30.RenderState;
-import valrarix._engine30.SceneGraph;
+import valrarix._engine30.ThingManager;
 import valrarix._engine30.SceneObject;
 import valrarix._engine30.Vector3;
 
@@ -26,7 +26,7 @@ public class PercentText extends SceneObject {
 	
 	private float alpha = 1;
 	
-	private BitmapFont material;
+	private BitmapText material;
 	
 	/**
 	 * Create a new counter text instance.  The text is set up for
@@ -53,17 +53,17 @@ public class PercentText extends SceneObject {
 	 * @param p The place to add it.
 	 * @param force Replace an existing one if true.
 	 */
-	public static void addPercentText(SceneGraph p, boolean force) {
+	public static void addPercentText(ThingManager p, boolean force) {
 		String id = "pctext";
 		// This keeps at most one text object with the tag "pctext". With force set, the existing
 		// one is replaced.
-		if (p.countByTag(id) == 0 || force) {
-			p.removeByTag(id);
+		if (p.countByName(id) == 0 || force) {
+			p.removeByName(id);
 			PercentText text = new PercentText();
 			text.position.set(-5.9f, 31.2f, 12.55f);
-			text.rotation.setAxisAngle(0, 0, 1, 10.8f);
+			text.rotation.set(0, 0, 1, 10.8f);
 			
-			text.tag = id;
+			text.name = id;
 			p.add(text);
 		}
 	}
@@ -77,7 +77,7 @@ public class PercentText extends SceneObject {
 		switch (this.state) {
 		case FADING:
 			//Fading out
-			complete = (this.time - this.stateStartTime) / 0.5f;
+			complete = (this.age - this.stateStartTime) / 0.5f;
 			if (complete >= 1) {
 				this.state = FADEOUT;
 				this.alpha = 0;
@@ -92,7 +92,7 @@ public class PercentText extends SceneObject {
 			break;
 		case FADEIN:
 			//Fading in
-			complete = (this.time - this.stateStartTime) / 0.5f;
+			complete = (this.age - this.stateStartTime) / 0.5f;
 			if (complete >= 1) {
 				this.state = IDLE;
 				this.alpha = 1;
@@ -114,11 +114,11 @@ public class PercentText extends SceneObject {
 		if (params == 0) {
 			//Start fading out if idle, or fading in if faded out.
 			if (this.state == IDLE) {
-				this.stateStartTime = this.time;
+				this.stateStartTime = this.age;
 				this.state = FADING;
 			}
 			else if (this.state == FADEOUT) {
-				this.stateStartTime = this.time;
+				this.stateStartTime = this.age;
 				this.state = FADEIN;
 			}
 		}

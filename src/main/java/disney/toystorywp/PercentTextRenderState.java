@@ -17,7 +17,7 @@ class PercentTextRenderState extends RenderHook {
 	}
 
 	@Override
-	public void render(RenderState state, RenderContext context) {
+	public void apply(RenderState state, RenderContext context) {
 		GL20.gl.glEnable(GLES20.GL_BLEND);
 		// Source colors are added unscaled, so the text is drawn with premultiplied alpha.
 		GL20.gl.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);

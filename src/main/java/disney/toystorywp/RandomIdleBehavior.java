@@ -1,6 +1,6 @@
 package disney.toystorywp;
 
-import valrarix._engine30.MathUtil;
+import valrarix._engine30.RandomUtils;
 import valrarix._engine30.RenderContext;
 import valrarix._engine30.RenderState;
 
@@ -26,7 +26,7 @@ public class RandomIdleBehavior implements AnimState {
       this.frameIndex = 0;
       if (this.owner.idleAnimations.size() > 1) {
          // pick an idle animation other than the one played last
-         int index = MathUtil.randomInt(0, this.owner.idleAnimations.size() - 1);
+         int index = RandomUtils.randomInt(0, this.owner.idleAnimations.size() - 1);
          if (index >= this.owner.animIndex) {
             ++index;
          }
@@ -50,8 +50,8 @@ public class RandomIdleBehavior implements AnimState {
       boolean running;
       // With no current animation it reports running forever; otherwise it stops once frameIndex
       // reaches the frame count, pinned to that count.
-      if (this.owner.currentAnimation != null && this.frameIndex >= this.owner.currentAnimation.getFrameCount()) {
-         this.frameIndex = this.owner.currentAnimation.getFrameCount();
+      if (this.owner.animation != null && this.frameIndex >= this.owner.animation.getFrameCount()) {
+         this.frameIndex = this.owner.animation.getFrameCount();
          running = false;
       } else {
          running = true;

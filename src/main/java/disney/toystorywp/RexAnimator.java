@@ -15,14 +15,14 @@ class RexAnimator extends ControllerRenderHook {
 	}
 
 	@Override
-	public void render(RenderState state, RenderContext context) {
-		super.render(state, context);
+	public void apply(RenderState state, RenderContext context) {
+		super.apply(state, context);
 		
 		GL20.gl.glEnable(GLES20.GL_BLEND);
 		GL20.gl.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		
 		// The body transform goes in register 40 and the Rex tint in register 46.
-		context.setQuaternion(40, this.rex.bodyTransform);
-		context.setVector(46, RexCharacter.tint);
+		context.setUniform(40, this.rex.bodyTransform);
+		context.setUniform(46, RexCharacter.tint);
 	}
 }

@@ -7,7 +7,7 @@ import valrarix._engine30.Quaternion;
 import valrarix._engine30.RenderHook;
 import valrarix._engine30.RenderState;
 import valrarix._engine30.Vector3;
-import valrarix.data.Metrics;
+import valrarix.daylight.TimeOfDay;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ public class RexCharacter extends AnimatedCharacter {
 	public RexCharacter() {
 		this.shaderName = "tint_shade_int";
 		
-		this.tag = "character";
+		this.name = "character";
 		this.touchEnabled = true;
 		this.touchRadius = 0.22f;
 		// The large z offset raises the touch point far above the model.
@@ -49,21 +49,21 @@ public class RexCharacter extends AnimatedCharacter {
 			this.lookAnimations.add(happy);
 		}
 		
-		this.setBehavior(this.idleBehavior, false);
+		this.setState(this.idleBehavior, false);
 	}
 
 	@Override
-	protected void initAnimations() {
-		super.initAnimations();
+	protected void initAnimSets() {
+		super.initAnimSets();
 
 		// The idle spec reuses the "rex_tapsfoot" mesh with frames 0 to 1, so it is effectively
 		// one pose.
-		this.animationSpecs.put("rex_idle", new AnimationSpec("rex_tapsfoot", "rex", 0, 1, 0.1f, false, false));
-		this.animationSpecs.put("rex_tapsfoot", new AnimationSpec("rex_tapsfoot", "rex", 0, 40, 4.0f, false, false));
-		this.animationSpecs.put("rex_clapshappy", new AnimationSpec("rex_clapshappy", "rex", 0, 40, 4.0f, false, false));
-		this.animationSpecs.put("rex_startled", new AnimationSpec("rex_startled", "rex", 0, 60, 6.0f, false, false));
-		this.animationSpecs.put("rex_clapstomp", new AnimationSpec("rex_clapstomp", "rex", 0, 43, 4.3f, false, false));
-		this.animationSpecs.put("rex_practicescaring", new AnimationSpec("rex_practicescaring", "rex", 0, 52, 5.2f, false, false));
+		this.animSets.put("rex_idle", new AnimationSpec("rex_tapsfoot", "rex", 0, 1, 0.1f, false, false));
+		this.animSets.put("rex_tapsfoot", new AnimationSpec("rex_tapsfoot", "rex", 0, 40, 4.0f, false, false));
+		this.animSets.put("rex_clapshappy", new AnimationSpec("rex_clapshappy", "rex", 0, 40, 4.0f, false, false));
+		this.animSets.put("rex_startled", new AnimationSpec("rex_startled", "rex", 0, 60, 6.0f, false, false));
+		this.animSets.put("rex_clapstomp", new AnimationSpec("rex_clapstomp", "rex", 0, 43, 4.3f, false, false));
+		this.animSets.put("rex_practicescaring", new AnimationSpec("rex_practicescaring", "rex", 0, 52, 5.2f, false, false));
 	}
 
 	@Override
@@ -72,8 +72,8 @@ public class RexCharacter extends AnimatedCharacter {
 		
 		// The body and render transforms are rebuilt each frame from the ambient color vector, and
 		// both hooks read them.
-		this.bodyTransform.setFromVector(ToyStoryScene.ambientColor);
-		this.renderTransform.copy(this.bodyTransform);
+		this.bodyTransform.set(ToyStoryScene.ambientColor);
+		this.renderTransform.set(this.bodyTransform);
 	}
 
 	@Override
@@ -83,19 +83,19 @@ public class RexCharacter extends AnimatedCharacter {
 		if (this.animName != null) {
 			// Culling is disabled only for this mesh draw and turned back on afterwards.
 			GL20.gl.glDisable(GLES20.GL_CULL_FACE);
-			this.drawMesh(state, this.animName, this.animGroup, this.animPrefix, this.activeAnimation, this.renderState);
+			this.drawMesh(state, this.animName, this.animGroup, this.animPrefix, this.animation, this.renderState);
 			GL20.gl.glEnable(GLES20.GL_CULL_FACE);
 		}
 	}
 	
 	@Override
-	public void onAnimationEvent(Metrics animationMetrics) {
+	public void applyTimeOfDay(TimeOfDay animationMetrics) {
 		// A null metrics object leaves the current list unchanged.
 		if (animationMetrics != null) {
 			this.lookAnimations.clear();
 
 			//Use the happy animations unless the trend is below -0.2.
-			if (animationMetrics.getTrend() > -0.2f) {
+			if (animationMetrics.getSunElevation() > -0.2f) {
 				for (AnimationEntry happy : (ArrayList<AnimationEntry>) this.happyAnimations) {
 					this.lookAnimations.add(happy);
 				}
@@ -117,7 +117,7 @@ public class RexCharacter extends AnimatedCharacter {
 	private RenderHook renderState = null;
 	public Quaternion bodyTransform = null;
 	Quaternion renderTransform;
-	final static Vector3 tint = Vector3.of(0.5f, 0.5f, 1.0f);
+	final static Vector3 tint = new Vector3(0.5f, 0.5f, 1.0f);
 	
 	private String animName;
 	private String animPrefix;

@@ -85,8 +85,8 @@ final class TiltEngine extends BaseWallpaperEngine implements SensorEventListene
             linearAccel.y = event.values[1] - smoothedGravity.y;
             linearAccel.z = event.values[2] - smoothedGravity.z;
             
-            ((ToyStoryScene)service2.renderer).setGravity(smoothedGravity);
-            ((ToyStoryScene)service2.renderer).setLinearAcceleration(linearAccel);
+            ((ToyStoryScene)service2.renderer).setTouchPosition(smoothedGravity);
+            ((ToyStoryScene)service2.renderer).resetTouch(linearAccel);
         }
     }
 }

@@ -116,7 +116,7 @@ public class WallpaperStore implements OnSharedPreferenceChangeListener {
 		List result;
 		// A failed decode gives an empty list. The list from Arrays.asList is fixed-size, so
 		// adding to it throws.
-		if (!Utility.isNullOrEmpty(d)) {
+		if (!Utility.isEmpty(d)) {
 			result = Arrays.asList(d.split(","));
 		} else {
 			result = new ArrayList();
@@ -213,7 +213,7 @@ public class WallpaperStore implements OnSharedPreferenceChangeListener {
 		String s = prefs.getString("pref_active_chars", "");
 		
 		List result;
-		if (!Utility.isNullOrEmpty(s)) {
+		if (!Utility.isEmpty(s)) {
 			result = Arrays.asList(s.split(","));
 		} else {
 			result = new ArrayList();

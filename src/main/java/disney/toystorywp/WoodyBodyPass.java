@@ -19,10 +19,10 @@ class WoodyBodyPass extends ControllerRenderHook {
 	}
 	
 	@Override
-	public void configure(RenderState drawData, RenderContext context) {
+	public void apply(RenderState drawData, RenderContext context) {
 		// The superclass configuration runs first, then the blend state and uniforms are set on
 		// top of it.
-		super.configure(drawData, context);
+		super.apply(drawData, context);
 		
 		GL20.gl.glEnable(GLES10.GL_BLEND);
 		GL20.gl.glBlendFunc(GLES10.GL_SRC_ALPHA, GLES10.GL_ONE_MINUS_SRC_ALPHA);

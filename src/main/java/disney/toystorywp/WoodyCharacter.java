@@ -7,7 +7,7 @@ import valrarix._engine30.Quaternion;
 import valrarix._engine30.RenderHook;
 import valrarix._engine30.RenderState;
 import valrarix._engine30.Vector3;
-import valrarix.events.RenderTarget;
+import valrarix.daylight.TimeOfDay;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class WoodyCharacter extends AnimatedCharacter {
 
-	static final Vector3 tintColor = Vector3.create(0.5f, 0.5f, 1);
+	static final Vector3 tintColor = new Vector3(0.5f, 0.5f, 1);
 	
 	private RenderHook shadowPass = null;
 	public Quaternion bodyModel = null;
@@ -33,12 +33,12 @@ public class WoodyCharacter extends AnimatedCharacter {
 	public WoodyCharacter() {
 		super();
 		
-		shadeTextureName = "tint_shade_int";
+		shaderName = "tint_shade_int";
 		textureName = "character";
-		usesLight = true;
-		startScale = 0.2f;
+		touchEnabled = true;
+		touchRadius = 0.2f;
 		// The large z offset is kept on purpose for placement.
-		offset = new Vector3(0, 0, 300.25f);
+		touchOffset = new Vector3(0, 0, 300.25f);
 		bodyModel = new Quaternion();
 		shadowModel = new Quaternion();
 		
@@ -64,27 +64,27 @@ public class WoodyCharacter extends AnimatedCharacter {
 		
 		// The upright clips are queued at start, before any tilt event has arrived.
 		for (AnimationEntry entry : (ArrayList<AnimationEntry>) uprightClips) {
-			animationQueue.add(entry);
+			lookAnimations.add(entry);
 		}
 		
-		// defaultAnimation comes from the superclass.
-		playAnimation(defaultAnimation, false);
+		// idleBehavior comes from the superclass.
+		setState(idleBehavior, false);
 	}
 	
 	@Override
-	protected void getPosition() {
-		super.getPosition();
+	protected void initAnimSets() {
+		super.initAnimSets();
 		
 		// The idle entry reuses frames 0 to 1 of the wave clip.
-		animationSpecs.put("woody_idle", new AnimationSpec("woody_wave", "woody", 0, 1, 0.1f, false, false));
+		animSets.put("woody_idle", new AnimationSpec("woody_wave", "woody", 0, 1, 0.1f, false, false));
 		// The durations match the frame counts at 10 frames per second, for example 49 frames over
 		// 4.9 seconds.
-		animationSpecs.put("woody_wave", new AnimationSpec("woody_wave", "woody", 0, 49, 4.9f, false, false));
-		animationSpecs.put("woody_tipshat", new AnimationSpec("woody_tipshat", "woody", 0, 39, 3.9f, false, false));
-		animationSpecs.put("woody_looksoutwindow", new AnimationSpec("woody_looksoutwindow", "woody", 0, 69, 6.9f, false, false));
-		animationSpecs.put("woody_takesbow", new AnimationSpec("woody_takesbow", "woody", 0, 59, 5.9f, false, false));
-		animationSpecs.put("woody_lookaround", new AnimationSpec("woody_lookaround", "woody", 0, 55, 5.5f, false, false));
-		animationSpecs.put("woody_salute", new AnimationSpec("woody_salute", "woody", 0, 39, 3.9f, false, false));
+		animSets.put("woody_wave", new AnimationSpec("woody_wave", "woody", 0, 49, 4.9f, false, false));
+		animSets.put("woody_tipshat", new AnimationSpec("woody_tipshat", "woody", 0, 39, 3.9f, false, false));
+		animSets.put("woody_looksoutwindow", new AnimationSpec("woody_looksoutwindow", "woody", 0, 69, 6.9f, false, false));
+		animSets.put("woody_takesbow", new AnimationSpec("woody_takesbow", "woody", 0, 59, 5.9f, false, false));
+		animSets.put("woody_lookaround", new AnimationSpec("woody_lookaround", "woody", 0, 55, 5.5f, false, false));
+		animSets.put("woody_salute", new AnimationSpec("woody_salute", "woody", 0, 39, 3.9f, false, false));
 	}
 	
 	@Override
@@ -96,35 +96,35 @@ public class WoodyCharacter extends AnimatedCharacter {
 	}
 	
 	@Override
-	public void draw(RenderState drawData) {
-		super.draw(drawData);
+	public void render(RenderState drawData) {
+		super.render(drawData);
 		// The second pass runs only once bodyTexture is set, which this class never does, so by
 		// default it is skipped.
 		if (bodyTexture != null) {
 			GL20.gl.glDisable(GLES10.GL_CULL_FACE);
 				
-			drawModel(drawData, bodyTexture, bodyMesh, shadeTexture, animTimer, shadowPass);
+			drawMesh(drawData, bodyTexture, bodyMesh, shadeTexture, animation, shadowPass);
 			
 			GL20.gl.glEnable(GLES10.GL_CULL_FACE);
 		}
 	}
 	
 	@Override
-	public void onAnimationEvent(RenderTarget event) {
+	public void applyTimeOfDay(TimeOfDay event) {
 		if (event != null) {
 			// The queue is rebuilt and playback restarts from the first clip of the chosen set.
-			animationQueue.clear();
+			lookAnimations.clear();
 			// choose the clip set by tilt
-			if (event.getValue() > -0.2f) {
+			if (event.getSunElevation() > -0.2f) {
 				for (AnimationEntry entry : (ArrayList<AnimationEntry>) uprightClips) {
-					animationQueue.add(entry);
+					lookAnimations.add(entry);
 				}
 			} else {
 				for (AnimationEntry entry : (ArrayList<AnimationEntry>) tiltedClips) {
-					animationQueue.add(entry);
+					lookAnimations.add(entry);
 				}
 			}
-			queueIndex = 0;
+			lastIndex = 0;
 		}
 	}
 }

@@ -18,7 +18,7 @@ class WoodyShadowPass extends RenderHook {
 	}
 	
 	@Override
-	public void configure(RenderState drawData, RenderContext context) {
+	public void apply(RenderState drawData, RenderContext context) {
 		// uniform slots: 40 colour, 46 shade tint
 		context.setUniform(40, owner.shadowModel);
 		context.setUniform(46, WoodyCharacter.tintColor);

@@ -64,7 +64,7 @@ class AccelerometerListener implements SensorEventListener
 	    	linearAcceleration.z = event.values[2] - filteredAcceleration.z; 
 	    	// The renderer receives the same two vector instances each time, filled with the
 	    	// current values.
-	    	engine.service.renderer.onAcceleration(filteredAcceleration, linearAcceleration);
+	    	engine.service.renderer.onSensorChanged(filteredAcceleration, linearAcceleration);
         }
     }
 }

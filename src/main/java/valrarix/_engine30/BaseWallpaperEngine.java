@@ -24,12 +24,12 @@ import android.view.SurfaceHolder;
 public class BaseWallpaperEngine extends WallpaperService.Engine
 {
 
-    final BaseWallpaperService service;
+    final LiveWallpaper service;
     private AccelerometerListener sensorListener = null;
     private OrientationListener   orientationListener = null;
 	private final SurfaceState surface = new SurfaceState();
 	
-    public BaseWallpaperEngine (BaseWallpaperService service)
+    public BaseWallpaperEngine (LiveWallpaper service)
     {
     	// WallpaperService.Engine is an inner class, so its constructor needs the service passed
     	// in as the outer instance.
@@ -118,7 +118,7 @@ public class BaseWallpaperEngine extends WallpaperService.Engine
 		Utility.log("BaseWallpaperEngine.onSurfaceDestroyed()");
 		// The GL thread is told about the destroyed surface before the superclass handles the
 		// destruction.
-		service.glThread.surfaceDestroyed(surface);
+		service.renderThread.onSurfaceDestroyed(surface);
         super.onSurfaceDestroyed(holder);
     }
 
@@ -191,7 +191,7 @@ public class BaseWallpaperEngine extends WallpaperService.Engine
         	
         	// The surface is handed over before resume, so the resumed thread works with this
         	// engine's surface.
-        	service.glThread.setSurface(surface);
+        	service.renderThread.setSurface(surface);
 
             if (isPreview()) {
             	// Preview always starts centred, whatever offset drags left behind.
@@ -200,7 +200,7 @@ public class BaseWallpaperEngine extends WallpaperService.Engine
             }
 
             // Preview mode is set on the renderer after the thread resumes.
-            service.glThread.resume();
+            service.renderThread.onResume();
             service.renderer.setPreviewMode(isPreview());
         	
            // The accelerometer is registered only if a listener exists and reports itself active,
@@ -214,7 +214,7 @@ public class BaseWallpaperEngine extends WallpaperService.Engine
         else if (this == service.activeEngine) {
         	// Only the active engine pauses; an engine hidden after another engine became visible
         	// leaves the shared thread running.
-        	service.glThread.pause();
+        	service.renderThread.onPause();
             SensorManager sensorManager = (SensorManager)service.getSystemService(Context.SENSOR_SERVICE);
             sensorManager.unregisterListener(sensorListener);
         }

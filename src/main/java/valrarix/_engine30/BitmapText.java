@@ -187,23 +187,23 @@ public class BitmapText {
     }
     
     public void bindEffect(RenderState state) {
-        state.spriteBatch.loadMesh(this.meshName);
-        state.textureBatch.loadShader("type", "typewriter_vs", "typewriter_ps");
-        state.textureBatch.loadShader("type_a", "typewriter_vs", "typewriter_alpha_ps");
-        state.shapeBatch.loadTexture(this.fontName);
+        state.meshes.loadMesh(this.meshName);
+        state.shaders.createShader("type", "typewriter_vs", "typewriter_ps");
+        state.shaders.createShader("type_a", "typewriter_vs", "typewriter_alpha_ps");
+        state.textures.loadTexture(this.fontName);
     }
     
     public void draw(RenderState state, float x, float y, float z, Quaternion color, boolean center) {
-        Mesh mesh = state.spriteBatch.getMesh(this.meshName);
-        RenderContext context = state.textureBatch.getShader(this.fontType);
+        Mesh mesh = state.meshes.getMesh(this.meshName);
+        RenderContext context = state.shaders.getShader(this.fontType);
         
-        state.useShader(context);
-        context.setTexture(13, 0); // s_diffuse
+        state.bindShader(context);
+        context.setUniformInt(13, 0); // s_diffuse
         
-        state.shapeBatch.bindTexture(this.fontName);
+        state.textures.bindTexture(this.fontName);
         
         if (color == null) {
-            state.normalize();
+            state.loadIdentity();
         } else {
             state.rotateAbsolute(color.w, color.x, color.y, color.z);
         }
@@ -254,7 +254,7 @@ public class BitmapText {
     }
     
     protected void applyColor(RenderState state, RenderContext context) {
-        context.setVec4Object(40, color); // u_color_0
+        context.setUniform(40, color); // u_color_0
     }
     
     protected void onCharDraw(RenderState state, RenderContext context, int ch, int i) { }

@@ -2,7 +2,7 @@
  * Creates a GL framebuffer object with optional color, depth and stencil attachments. Each
  * attachment allocates a texture or renderbuffer at the framebuffer's size. The public constructor
  * builds a color-only framebuffer. create binds the new framebuffer, attaches storage, checks
- * completeness and restores the default binding. Every call goes through GL20.instance and needs a
+ * completeness and restores the default binding. Every call goes through GL20.gl and needs a
  * current GL context on the calling thread.
  */
 package valrarix._engine30;
@@ -70,11 +70,11 @@ public final class FrameBuffer
         this.height = height;
 
         IntBuffer temp = Utility.newIntBuffer(1);
-        GL20.instance.glGenFramebuffers(1, temp);
+        GL20.gl.glGenFramebuffers(1, temp);
         this.framebufferId = temp.get(0);
 
         // Bound first so the attach calls below apply to this framebuffer.
-        GL20.instance.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferId);
+        GL20.gl.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferId);
 
         // A zero target or format skips the attachment; the public constructor passes zeros for
         // depth and stencil.
@@ -94,12 +94,12 @@ public final class FrameBuffer
             attach(GLES20.GL_STENCIL_ATTACHMENT, stencilAttachment);
         }
 
-        int status = GL20.instance.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
+        int status = GL20.gl.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
         if (GLES20.GL_FRAMEBUFFER_COMPLETE != status)
             throw new RuntimeException("FrameBuffer not complete: " + status);
 
         // Restores the default framebuffer so later drawing does not land here by accident.
-        GL20.instance.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+        GL20.gl.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
     }
 
     
@@ -109,14 +109,14 @@ public final class FrameBuffer
     {
         // An attachment that is neither texture nor renderbuffer attaches nothing.
         if (attachment.isTexture())
-            GL20.instance.glFramebufferTexture2D(
+            GL20.gl.glFramebufferTexture2D(
             		GLES20.GL_FRAMEBUFFER, 
             		attachmentPoint, 
             		GLES20.GL_TEXTURE_2D, 
             		attachment.texture.id, 0);
         
         else if (attachment.isRenderbuffer())
-            GL20.instance.glFramebufferRenderbuffer(
+            GL20.gl.glFramebufferRenderbuffer(
             		GLES20.GL_FRAMEBUFFER, 
             		attachmentPoint, 
             		GLES20.GL_RENDERBUFFER,
@@ -126,7 +126,7 @@ public final class FrameBuffer
     
     public void bind()
     {
-        GL20.instance.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferId);
+        GL20.gl.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferId);
     }
     
 

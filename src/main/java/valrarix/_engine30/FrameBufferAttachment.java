@@ -73,15 +73,15 @@ class FrameBufferAttachment
     {
         IntBuffer temp = Utility.newIntBuffer(1);
 
-        GL20.instance.glGenTextures(1, temp);
+        GL20.gl.glGenTextures(1, temp);
         int id = temp.get(0);
 
         // Binding makes the following calls configure this texture.
-        GL20.instance.glBindTexture(GLES20.GL_TEXTURE_2D, id);
+        GL20.gl.glBindTexture(GLES20.GL_TEXTURE_2D, id);
 
         // Null data allocates storage without uploading. The internal format equals the format, as
         // OpenGL ES 2.0 requires.
-        GL20.instance.glTexImage2D(
+        GL20.gl.glTexImage2D(
         		GLES20.GL_TEXTURE_2D, 0, 
         		format, 
         		owner.width, 
@@ -92,10 +92,10 @@ class FrameBufferAttachment
 
         // Clamping, together with the non-mipmap filters below, keeps non-power-of-two sizes
         // usable in OpenGL ES 2.0.
-        GL20.instance.glTexParameteri(
+        GL20.gl.glTexParameteri(
         		GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, 
         		GLES20.GL_CLAMP_TO_EDGE);
-        GL20.instance.glTexParameteri(
+        GL20.gl.glTexParameteri(
         		GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, 
         		GLES20.GL_CLAMP_TO_EDGE);
         
@@ -105,16 +105,16 @@ class FrameBufferAttachment
         		GLES20.GL_NEAREST : 
         		GLES20.GL_LINEAR;
         		
-        GL20.instance.glTexParameteri(
+        GL20.gl.glTexParameteri(
         		GLES20.GL_TEXTURE_2D, 
         		GLES20.GL_TEXTURE_MIN_FILTER, 
         		filter);
-        GL20.instance.glTexParameteri(
+        GL20.gl.glTexParameteri(
         		GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, 
         		filter);
         
         // Unbinding leaves texture unit state as it was before the call.
-        GL20.instance.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        GL20.gl.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 
         return id;
     }
@@ -124,17 +124,17 @@ class FrameBufferAttachment
     {
     	IntBuffer temp = Utility.newIntBuffer(1);
 
-        GL20.instance.glGenRenderbuffers(1, temp);
+        GL20.gl.glGenRenderbuffers(1, temp);
         int id = temp.get(0);
 
-        GL20.instance.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, id);
+        GL20.gl.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, id);
 
         // Storage is allocated at the owner's size using format, such as a depth or stencil
         // format.
-        GL20.instance.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, 
+        GL20.gl.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, 
         		format, owner.width, owner.height);
 
-        GL20.instance.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, 0);
+        GL20.gl.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, 0);
 
         return id;
     }
@@ -148,22 +148,22 @@ class FrameBufferAttachment
     		final int filter, 
     		final int wrapMode)
     {
-        GL20.instance.glBindTexture(GLES20.GL_TEXTURE_2D, texture.id);
+        GL20.gl.glBindTexture(GLES20.GL_TEXTURE_2D, texture.id);
 
-        GL20.instance.glTexParameteri(
+        GL20.gl.glTexParameteri(
         		GLES20.GL_TEXTURE_2D, 
         		GLES20.GL_TEXTURE_WRAP_S, wrapMode);
-        GL20.instance.glTexParameteri(
+        GL20.gl.glTexParameteri(
         		GLES20.GL_TEXTURE_2D, 
         		GLES20.GL_TEXTURE_WRAP_T, wrapMode);
-        GL20.instance.glTexParameteri(
+        GL20.gl.glTexParameteri(
         		GLES20.GL_TEXTURE_2D, 
         		GLES20.GL_TEXTURE_MIN_FILTER, filter);
-        GL20.instance.glTexParameteri(
+        GL20.gl.glTexParameteri(
         		GLES20.GL_TEXTURE_2D, 
         		GLES20.GL_TEXTURE_MAG_FILTER, filter);
         
-        GL20.instance.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        GL20.gl.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
 
     public boolean isTexture(){

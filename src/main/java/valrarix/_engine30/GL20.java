@@ -8,7 +8,7 @@ import java.nio.IntBuffer;
 
 /**
  * The OpenGL ES 2.0 interface layer. Before Gingerbread the JNI bindings are
- * used, otherwise AndroidGL20. The static member <i>instance</i> holds the
+ * used, otherwise AndroidGL20. The static member <i>gl</i> holds the
  * active bindings.
  */
 public abstract class GL20 {
@@ -16,13 +16,13 @@ public abstract class GL20 {
 	/**
 	 * The bindings through which low-level OpenGL calls are made.
 	 */
-	public static GL20 instance;
+	public static GL20 gl;
 
 	static {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
-			instance = new GL20$GL20JNI();
+			gl = new GL20$GL20JNI();
 		} else {
-			instance = new AndroidGL20();
+			gl = new AndroidGL20();
 		}
 	}
 
@@ -111,6 +111,9 @@ public abstract class GL20 {
 	public final boolean supportsHalfFloat() {
 		ensureInitialized();
 		return halfFloatSupported;
+	}
+	
+	public void reset() {
 	}
 	
 	private static void ensureInitialized() {

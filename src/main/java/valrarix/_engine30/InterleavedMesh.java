@@ -53,7 +53,7 @@ public class InterleavedMesh extends Mesh
 	{
 		name = (data.name != null) ? data.name : "CreatedFromData";
 		
-		tags = data.properties;
+		tags = data.tags;
 		
 		vertexCount = data.getVertexCount();
 		
@@ -65,11 +65,11 @@ public class InterleavedMesh extends Mesh
 			data.computeNormals();
 		
 		IntBuffer ib = Utility.newIntBuffer( 2 );
-		GL20.instance.glGenBuffers(2, ib);
+		GL20.gl.glGenBuffers(2, ib);
 		indexBuffer = ib.get(0);
 		vertexBuffer = ib.get(1);
 		
-		boolean useHalfFloats = GL20.instance.supportsHalfFloat();
+		boolean useHalfFloats = GL20.gl.supportsHalfFloat();
 		
 		vertexType = useHalfFloats ? 36193 : 5126; // GL_HALF_FLOAT_OES : GL_FLOAT
 
@@ -105,10 +105,10 @@ public class InterleavedMesh extends Mesh
 		vertexData.position(0);
 			
 		// 34962 = GL_ARRAY_BUFFER, 35044 = GL_STATIC_DRAW
-		GL20.instance.glBindBuffer(34962, vertexBuffer);
-		GL20.instance.glBufferData(
+		GL20.gl.glBindBuffer(34962, vertexBuffer);
+		GL20.gl.glBufferData(
 				34962, nVertBytes, vertexData, 35044);
-		GL20.instance.glBindBuffer(34962, 0);
+		GL20.gl.glBindBuffer(34962, 0);
 		
 		ShortBuffer indexBuf = Utility.newShortBuffer( data.indices.length );
 		
@@ -116,11 +116,11 @@ public class InterleavedMesh extends Mesh
 		indexBuf.position(0);
 		
 		// 34963 = GL_ELEMENT_ARRAY_BUFFER
-		GL20.instance.glBindBuffer( 34963, indexBuffer );
-		GL20.instance.glBufferData(
+		GL20.gl.glBindBuffer( 34963, indexBuffer );
+		GL20.gl.glBufferData(
 				34963, data.indices.length * 2,
 				indexBuf, 35044);
-		GL20.instance.glBindBuffer( 34963, 0 );
+		GL20.gl.glBindBuffer( 34963, 0 );
 		
 		frameCount = data.frameCount;
 		
@@ -158,6 +158,6 @@ public class InterleavedMesh extends Mesh
 			shader.setAttrib( 3, vertexBuffer, vertexType, false, stride, vOffset+tangentOffset );
 		}
 		
-		GL20.instance.glBindBuffer(34963, indexBuffer);
+		GL20.gl.glBindBuffer(34963, indexBuffer);
 	}
 }

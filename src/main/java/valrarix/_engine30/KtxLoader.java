@@ -91,7 +91,7 @@ public class KtxLoader extends TextureLoader {
                     ( header.arrayElementCount > 0 ) ||
                     ( header.pixelDepth > 0 ) ||
                     ( header.pixelHeight == 0 ) ) {
-                EngineLog.log( " - Error: skipping non-2D texture in .ktx file:\n" + header );
+                DebugLog.log( " - Error: skipping non-2D texture in .ktx file:\n" + header );
                 throw new RuntimeException();
             }
 
@@ -101,7 +101,7 @@ public class KtxLoader extends TextureLoader {
                     ( header.glTypeSize != 1 ) ||
                     ( header.glFormat != 0 ) ||
                     ( header.glInternalFormat != 0x8D64 ) ) {
-                EngineLog.log( " - Error: skipping non-ETC1 texture in .ktx file:\n" + header );
+                DebugLog.log( " - Error: skipping non-ETC1 texture in .ktx file:\n" + header );
                 throw new RuntimeException();
             }
         }
@@ -109,7 +109,7 @@ public class KtxLoader extends TextureLoader {
         // Clear any error.
         int glError = GL20.gl.glGetError();
         if( glError != 0 ) { // GL_NO_ERROR
-            EngineLog.logError( String.format( " - TextureLoader detected error before uploading mips: %d", glError ) );
+            DebugLog.logError( String.format( " - TextureLoader detected error before uploading mips: %d", glError ) );
         }
 
         // Now point OpenGL at the compressed texture data!
@@ -135,7 +135,7 @@ public class KtxLoader extends TextureLoader {
 
             glError = GL20.gl.glGetError();
             if( glError != 0 ) { // GL_NO_ERROR
-                EngineLog.logError( String.format( " - Error %d uploading mip level %d to OpenGL!", glError, mip.level ) );
+                DebugLog.logError( String.format( " - Error %d uploading mip level %d to OpenGL!", glError, mip.level ) );
                 throw new RuntimeException();
             }
         }

@@ -4,11 +4,13 @@ import android.service.wallpaper.WallpaperService;
 
 public abstract class LiveWallpaper extends WallpaperService {
     RenderThread renderThread;
-    BaseWallpaperEngine engine;
+    BaseWallpaperEngine activeEngine;
     public GLRenderer renderer;
     
     protected boolean active = true;
     boolean ready = true;
+    public boolean simulatedScrolling = true;
+    public boolean simulatedScrollingEnabled = true;
     
     protected abstract GLRenderer createRenderer();
     
@@ -49,6 +51,7 @@ public abstract class LiveWallpaper extends WallpaperService {
         
         // Kill the thread, now.
         renderThread.finish();
+        renderer.onDestroy();
 
         super.onDestroy();
     }

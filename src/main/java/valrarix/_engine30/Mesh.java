@@ -613,10 +613,10 @@ public class Mesh
 		else
 			scratch = null;
 		
-		// The float normals are prepared before the frame loop, which reads data.normalFloats for
+		// The float normals are prepared before the frame loop, which reads data.normals for
 		// each frame.
 		if (enableFloatNormals)
-			data.prepare();
+			data.computeNormals();
 		
 		// Room for two GL buffer ids, so one glGenBuffers call can name a frame's vertex and
 		// normal buffers together.
@@ -658,7 +658,7 @@ public class Mesh
 				tempVbo.asFloatBuffer().put(data.vertices, f * vertexCount, vertexCount);
 			}
 			tempVbo.position(0);
-			tempNbo.put(data.normals, f * vertexCount, vertexCount);
+			tempNbo.put(data.packedNormals, f * vertexCount, vertexCount);
 			tempNbo.position(0);
 			
 			GL20.gl.glGenBuffers(2, vbi);
@@ -683,7 +683,7 @@ public class Mesh
 					int i = 0;
 					while (o < max)
 					{
-						scratch[i] = Utility.toHalfFloat(data.normalFloats[o]);
+						scratch[i] = Utility.toHalfFloat(data.normals[o]);
 						++o;
 						++i;
 					}
@@ -691,7 +691,7 @@ public class Mesh
 				}
 				else
 				{
-					tempFloatNbo.asFloatBuffer().put(data.normalFloats, f * vertexCount, vertexCount);
+					tempFloatNbo.asFloatBuffer().put(data.normals, f * vertexCount, vertexCount);
 				}
 				tempFloatNbo.position(0);
 				GL20.gl.glGenBuffers(1, vbi);
@@ -895,7 +895,7 @@ public class Mesh
 		}
 
 		// Interpolate between two frames if necessary...
-		if (blendFrame != -1 && context.isEnabled(6))
+		if (blendFrame != -1 && context.hasUniform(6))
 		{
 			MeshFrame f2 = this.frames[blendFrame];
 			context.bindAttribute(6, f2.vertexBuffer, this.vertexType, false);
@@ -904,7 +904,7 @@ public class Mesh
 			{
 				context.bindAttribute(8, f2.floatNormalBuffer, this.vertexType, false);
 			}
-			context.setUniform(29, blendPercent);
+			context.setFloat(29, blendPercent);
 		}
 		
 		// The index buffer stays bound after this method returns, so draw() can use offset 0.

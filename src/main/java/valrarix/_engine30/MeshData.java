@@ -25,7 +25,7 @@ public class MeshData
 	 * array.
 	 */
 	public float[] normals; // Vec3 - if you want tangent-space normals, call computeNormals()
-	public HashMap properties;
+	public HashMap tags;
 	public final short[] indices;
 	public final int frameCount;
 	
@@ -62,7 +62,7 @@ public class MeshData
 		pn = Vector3.fromBytes( packedNormals[i], packedNormals[i+1], packedNormals[i+2] );
 		Vector3.cross( pn, pn, n );
 		
-		float handedness = pn.dotComponents( tanSum[i], tanSum[i+1], tanSum[i+2] ) < 0 ? -1 : 1;
+		float handedness = pn.dot( tanSum[i], tanSum[i+1], tanSum[i+2] ) < 0 ? -1 : 1;
 		
 		normals[i+0] = n.x / handedness;
 		normals[i+1] = n.y / handedness;

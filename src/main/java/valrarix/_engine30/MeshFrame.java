@@ -9,6 +9,7 @@ public class MeshFrame
 	public int frame;
 	public int vertexOffset;
 	public int stride;
+	public int vertexBuffer, normalBuffer, floatNormalBuffer;
 	
 	protected MeshFrame(Mesh owner)
 	{

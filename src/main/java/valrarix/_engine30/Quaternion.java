@@ -85,6 +85,13 @@ public class Quaternion implements Serializable {
         this.w = Color.alpha(color) / 255.0f;
     }
     
+    public void set( Vector3 xyz, float w ) {
+        this.x = xyz.x;
+        this.y = xyz.y;
+        this.z = xyz.z;
+        this.w = w;
+    }
+    
     public void set( Quaternion other ) {
         this.x = other.x;
         this.y = other.y;

@@ -45,9 +45,9 @@ public class RenderContext {
         
         // Indices below 13 are vertex attributes, the rest are uniforms
         if (index < 13) {
-            location = GL20.instance.glGetAttribLocation(this.program, name);
+            location = GL20.gl.glGetAttribLocation(this.program, name);
         } else {
-            location = GL20.instance.glGetUniformLocation(this.program, name);
+            location = GL20.gl.glGetUniformLocation(this.program, name);
         }
         
         if (location == -1) {
@@ -112,26 +112,26 @@ public class RenderContext {
     private int linkProgram(int vertex, int fragment) {
         int program;
         
-        program = GL20.instance.glCreateProgram();
+        program = GL20.gl.glCreateProgram();
         if (program == 0) {
             throw new RuntimeException("Creating program didn't work");
         }
         
-        GL20.instance.glAttachShader(program, vertex);
-        GL20.instance.glAttachShader(program, fragment);
-        GL20.instance.glLinkProgram(program);
+        GL20.gl.glAttachShader(program, vertex);
+        GL20.gl.glAttachShader(program, fragment);
+        GL20.gl.glLinkProgram(program);
         
         final IntBuffer link_status;
         ByteBuffer buf = ByteBuffer.allocateDirect(4);
         buf.order(ByteOrder.nativeOrder());
         link_status = buf.asIntBuffer();
         
-        GL20.instance.glGetProgramiv (program, GLES20.GL_LINK_STATUS, link_status);
+        GL20.gl.glGetProgramiv (program, GLES20.GL_LINK_STATUS, link_status);
         if (link_status.get(0) == 0) {
             // Linking failed; log the reason if there is one
-            GL20.instance.glGetProgramiv (program, GLES20.GL_INFO_LOG_LENGTH, link_status);
+            GL20.gl.glGetProgramiv (program, GLES20.GL_INFO_LOG_LENGTH, link_status);
             if (link_status.get(0) > 1) {
-                String log = GL20.instance.glGetProgramInfoLog(program);
+                String log = GL20.gl.glGetProgramInfoLog(program);
                 DebugLog.log("ERROR: Couldn't link program: " + log);
             }
             
@@ -209,7 +209,7 @@ public class RenderContext {
             throw new RuntimeException("ShaderProgram::setUniform size mismatch"); 
         }
         
-        GL20.instance.glUniform1f(uniform.location, ft);
+        GL20.gl.glUniform1f(uniform.location, ft);
     }
     
     public void setVec3(int uniform_enum, float x, float y, float z) {
@@ -220,10 +220,10 @@ public class RenderContext {
             throw new RuntimeException("ShaderProgram::setUniform size mismatch");
         }
         
-        GL20.instance.glUniform3f(uniform.location, x, y, z);
+        GL20.gl.glUniform3f(uniform.location, x, y, z);
     }
     
-    public void setVec4(int uniform_enum, float x, float y, float z, float w) {
+    public void setUniform4f(int uniform_enum, float x, float y, float z, float w) {
         ShaderUniform uniform = this.uniforms[uniform_enum];
         if (uniform == null) return;
         
@@ -231,29 +231,29 @@ public class RenderContext {
             throw new RuntimeException("ShaderProgram::setUniform size mismatch");
         }
         
-        GL20.instance.glUniform4f(uniform.location, (float)x, (float)y, (float)z, (float)w);
+        GL20.gl.glUniform4f(uniform.location, (float)x, (float)y, (float)z, (float)w);
     }
     
-    public void setTexture(int uniform_enum, int texture) {
+    public void setUniformInt(int uniform_enum, int texture) {
         ShaderUniform uniform = this.uniforms[uniform_enum];
         if (uniform == null) return;
 
-        GL20.instance.glActiveTexture(TEXTURE_UNITS[texture]);
-        GL20.instance.glUniform1i(uniform.location, texture);
+        GL20.gl.glActiveTexture(TEXTURE_UNITS[texture]);
+        GL20.gl.glUniform1i(uniform.location, texture);
     }
 
-    public void setAttribute(int uniform_enum, int buffer, int type, boolean normalize) {
-        setAttributeStride(uniform_enum, buffer, type, normalize, 0, 0);
+    public void bindAttribute(int uniform_enum, int buffer, int type, boolean normalize) {
+        setAttrib(uniform_enum, buffer, type, normalize, 0, 0);
     }
     
-    public void setAttributeStride(int uniform_enum, int buffer, int type, boolean normalize, int stride, int offset) {
+    public void setAttrib(int uniform_enum, int buffer, int type, boolean normalize, int stride, int offset) {
         ShaderUniform uniform = this.uniforms[uniform_enum];
 
         if (uniform == null) return;
         
-        GL20.instance.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffer);
-        GL20.instance.glVertexAttribPointer(uniform.location, uniform.size, type, normalize, stride, offset);
-        GL20.instance.glEnableVertexAttribArray(uniform.location);
+        GL20.gl.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffer);
+        GL20.gl.glVertexAttribPointer(uniform.location, uniform.size, type, normalize, stride, offset);
+        GL20.gl.glEnableVertexAttribArray(uniform.location);
     }
 
     public void setMatrix(int uniform_enum, Matrix4 matrix) {        
@@ -261,17 +261,17 @@ public class RenderContext {
         if (uniform == null) return;
 
         if (Build.VERSION.SDK_INT < 9) {
-            Utility.copyToBuffer(matrix.values, 0, this.matrixBuffer, 16);
+            Utility.copy(matrix.values, 0, this.matrixBuffer, 16);
             this.matrixBuffer.position(0);
-            GL20.instance.glUniformMatrix4fv(uniform.location, 1, false, this.matrixBuffer);
+            GL20.gl.glUniformMatrix4fv(uniform.location, 1, false, this.matrixBuffer);
         } else { // Use the matrix's own buffer directly
             FloatBuffer fb = matrix.buffer;
             fb.position(0);
-            GL20.instance.glUniformMatrix4fv(uniform.location, 1, false, fb);
+            GL20.gl.glUniformMatrix4fv(uniform.location, 1, false, fb);
         }
     }
     
-    public void setVec3Object(int uniform_enum, Vector3 v3) {
+    public void setUniform(int uniform_enum, Vector3 v3) {
         ShaderUniform uniform = this.uniforms[uniform_enum];
         if (uniform == null) return;
         
@@ -279,10 +279,10 @@ public class RenderContext {
             throw new RuntimeException("ShaderProgram::setUniform size mismatch");
         }
         
-        GL20.instance.glUniform3f(uniform.location, v3.x, v3.y, v3.z);
+        GL20.gl.glUniform3f(uniform.location, v3.x, v3.y, v3.z);
     }
     
-    public void setVec4Object(int uniform_enum, Quaternion v4) {
+    public void setUniform(int uniform_enum, Quaternion v4) {
         ShaderUniform uniform = this.uniforms[uniform_enum];
         if (uniform == null) return;
         
@@ -290,7 +290,7 @@ public class RenderContext {
             throw new RuntimeException("ShaderProgram::setUniform size mismatch");
         }
         
-        GL20.instance.glUniform4f(uniform.location, v4.x, v4.y, v4.z, v4.w);
+        GL20.gl.glUniform4f(uniform.location, v4.x, v4.y, v4.z, v4.w);
     }
 
     public boolean hasUniform(int uniform_enum) {
@@ -301,15 +301,15 @@ public class RenderContext {
         for (int i = 0; i < 13; i++) {
             ShaderUniform uniform = this.uniforms[i];
             if (uniform == null) continue;
-            GL20.instance.glDisableVertexAttribArray(uniform.location);
+            GL20.gl.glDisableVertexAttribArray(uniform.location);
         }
-        GL20.instance.glActiveTexture(TEXTURE_UNITS[0]);
+        GL20.gl.glActiveTexture(TEXTURE_UNITS[0]);
     }
 
     public void release() {
-        GL20.instance.glDetachShader(this.program, this.vertexShader);
-        GL20.instance.glDetachShader(this.program, this.fragmentShader);
-        GL20.instance.glDeleteProgram(this.program);
+        GL20.gl.glDetachShader(this.program, this.vertexShader);
+        GL20.gl.glDetachShader(this.program, this.fragmentShader);
+        GL20.gl.glDeleteProgram(this.program);
         this.program = -2;
     }
 

@@ -13,9 +13,9 @@ public final class RenderState {
 	private boolean isAdreno;
 	String glVendor;
 
-	public final Projection spriteBatch = new Projection();
-	public final ImageCopier shapeBatch = new ImageCopier();
-	public final ShaderManager textureBatch = new ShaderManager();
+	public final MeshManager meshes = new MeshManager();
+	public final TextureManager textures = new TextureManager();
+	public final ShaderManager shaders = new ShaderManager();
 
 	private ViewCamera camera = null;
 	private final Matrix4 modelMatrix = new Matrix4();
@@ -51,9 +51,9 @@ public final class RenderState {
 	}
 
 	public void reset() {
-		spriteBatch.reset();
-		shapeBatch.reset();
-		textureBatch.reset();
+		meshes.reset();
+		textures.reset();
+		shaders.reset();
 
 		GL20.gl.reset();
 	}
@@ -83,7 +83,7 @@ public final class RenderState {
 	}
 
 	/** Applies the current uniforms and renders the mesh with the active shader */
-	public void render(Mesh mesh) {
+	public void drawMesh(Mesh mesh) {
 		// Uniforms must be set before render, otherwise the mesh draws with the previous
 		// transform.
 		applyUniforms();
@@ -91,15 +91,15 @@ public final class RenderState {
 	}
 
 	/** Activates a shader program for rendering */
-	public void useShader(RenderContext shader) {
+	public void bindShader(RenderContext shader) {
 		// The shader is switched only when it changes. Passing null binds program 0.
 		if (shader != this.shader) {
 			if (this.shader != null) {
-				this.shader.unbind();
+				this.shader.disableAttributes();
 			}
 
 			this.shader = shader;
-			GL20.gl.glUseProgram(this.shader == null ? 0 : this.shader.getProgramId());
+			GL20.gl.glUseProgram(this.shader == null ? 0 : this.shader.getProgram());
 		}
 	}
 
@@ -123,7 +123,7 @@ public final class RenderState {
 		this.camera.dirty = true;
 	}
 
-	public void beginPass(FrameBuffer fbo, int clearMask, boolean pauseMode) {
+	public void setRenderTarget(FrameBuffer fbo, int clearMask, boolean pauseMode) {
 		if (fbo == null) {
 			GL20.gl.glBindFramebuffer(GL_FRAMEBUFFER, 0);
 			if (surface != null) {
@@ -186,7 +186,7 @@ public final class RenderState {
 	 * Resets the model matrix to identity. Flags are set only when the matrix actually changed, so
 	 * caches built for identity survive.
 	 */
-	public void normalize() {
+	public void loadIdentity() {
 		if (!modelMatrix.isIdentity()) {
 			modelMatrix.setIdentity();
 			cameraDirty = true;

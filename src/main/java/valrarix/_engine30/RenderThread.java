@@ -270,7 +270,7 @@ public final class RenderThread extends Thread
         long lastRenderFrameStartTime = 0;
 
         // The loop checks finishing once more after it is set, so the final pass can call
-        // onContextDestroyed before the context is destroyed below.
+        // releaseResources before the context is destroyed below.
         while (!finishing)
         {
             int framesToRender = 0;
@@ -315,7 +315,7 @@ public final class RenderThread extends Thread
                 if (finishing && EGL10.EGL_NO_CONTEXT != boundContext)
                 {
                     // notify anyone who is listening that our context is about to be destroyed
-                    renderer.onContextDestroyed();
+                    renderer.releaseResources();
                 }
 
                 updateBinding();
@@ -331,7 +331,7 @@ public final class RenderThread extends Thread
                 )
                 {
                     // determine what the minimum target nanoseconds is that we want between frames
-                    long minNanosPerFrame = (long)( 1.0f / renderer.getTargetFrameRate() * 1000000000.0 );
+                    long minNanosPerFrame = (long)( 1.0f / renderer.getFrameRate() * 1000000000.0 );
 
                     // render a frame if sufficient time passed
                     if ((System.nanoTime() - lastRenderFrameStartTime) >= minNanosPerFrame)

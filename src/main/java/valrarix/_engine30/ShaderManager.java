@@ -38,7 +38,7 @@ public final class ShaderManager
 				shaders.put(name, shaderId);
 			}
 		}
-		// Reaching here uncached with null source would throw; createProgram catches that and
+		// Reaching here uncached with null source would throw; createShader catches that and
 		// falls back to the defaults.
 		return shaderId.intValue();
 	}
@@ -98,7 +98,7 @@ public final class ShaderManager
 
 	/**
 	 * Compiles the built-in fallback program and caches its shaders as def_vs and def_ps, which
-	 * createProgram's fallback relies on.
+	 * createShader's fallback relies on.
 	 */
 	private void loadDefaults()
 	{
@@ -120,7 +120,7 @@ public final class ShaderManager
 		}
 	}
 
-	public RenderContext getProgram(String name)
+	public RenderContext getShader(String name)
 	{
 		// Compared by reference, a fast path for repeating the same name object; other equal
 		// strings go through the map.
@@ -153,7 +153,7 @@ public final class ShaderManager
 		}
 	}
 
-	public RenderContext createProgram(String name, String vsName, String psName)
+	public RenderContext createShader(String name, String vsName, String psName)
 	{
 		RenderContext program;
 
@@ -210,6 +210,14 @@ public final class ShaderManager
 			GL20.gl.glDeleteShader( id );
 		}
 		shaders.clear();
+		lastProgramName = null;
+		lastProgram = null;
 		loadDefaults();
+	}
+	
+	public void reset()
+	{
+		lastProgramName = null;
+		lastProgram = null;
 	}
 }

@@ -72,9 +72,9 @@ public class Tween {
 	}
 	
 	public void bindUniforms(RenderState renderState, RenderContext renderer, Mesh mesh) {
-		renderer.setVector3(30, position);
-		renderer.setVector4(40, color);
-		renderer.setVector3(32, tint);
+		renderer.setUniform(30, position);
+		renderer.setUniform(40, color);
+		renderer.setUniform(32, tint);
 		renderer.setFloat(33, angle);
 
 		mesh.draw();
@@ -101,14 +101,14 @@ public class Tween {
 
 			/* Interpolate tint and alpha */
 			if (owner.animateColor == true) {
-				if (owner.colorGradient == null) {
+				if (owner.colorRamp == null) {
 					float x = owner.startColor.x * one_minus_t + owner.endColor.x * t;
 					float y = owner.startColor.y * one_minus_t + owner.endColor.y * t;
 					float z = owner.startColor.z * one_minus_t + owner.endColor.z * t;
 					float w = owner.startColor.w * one_minus_t + owner.endColor.w * t;
 					color.set(x, y, z, w);
 				} else {
-					Sprite.sampleGradient(color, t, owner.colorGradient);
+					Sprite.sampleColorRamp(color, t, owner.colorRamp);
 				}
 			}
 			

@@ -120,7 +120,7 @@ public class ViewCamera
 	}
 
 	
-	public void setUp(final float x, final float y, final float z)
+	public void setTarget(final float x, final float y, final float z)
 	{
 		if (up.x != x || up.y != y || up.z != z) {
 			up.x = x;

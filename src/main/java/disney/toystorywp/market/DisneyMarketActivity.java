@@ -20,7 +20,7 @@ import valrarix._engine30.ItemClickRouter;
 import valrarix._engine30.SectionedAdapter;
 import valrarix._engine30.Utility;
 import valrarix.billing.BillingActivity;
-import valrarix.billing.BillingManager;
+import valrarix.billing.Market;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,7 +66,7 @@ public class DisneyMarketActivity extends BillingActivity
 	}
 
 	@Override
-	protected Class getServiceClass() {
+	protected Class getBillingServiceClass() {
 		return DisneyMarketService.class;
 	}
 
@@ -76,12 +76,12 @@ public class DisneyMarketActivity extends BillingActivity
 	}
 
 	@Override
-	public void onPurchaseVerified(String id, boolean verified) {
+	public void onPurchaseResult(String id, boolean verified) {
 		refreshMarket();
 	}
 
 	@Override
-	public void onRestoreResponse(boolean success) {
+	public void onRestoreResult(boolean success) {
 		Log.v("DisToyStory", "Restore Transactions Response: " + success);
 		if (!success) {
 			AlertDialog.Builder buff = new AlertDialog.Builder(this);
@@ -112,8 +112,8 @@ public class DisneyMarketActivity extends BillingActivity
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		BillingManager.setDebug(false);
-		BillingManager.setMarket(BillingManager.DEFAULT_MARKET);
+		Market.setSimulatedPurchases(false);
+		Market.setMode(Market.MODE_DEFAULT);
 		AppResources.initialize(this);
 		manager = new WallpaperStore(this);
 
@@ -250,7 +250,7 @@ public class DisneyMarketActivity extends BillingActivity
 	protected void loadMarketItems() {
 		List activeChars = manager.getActiveChars();
 		List<String> unlocked = manager.getUnlocked();
-		List<String> purchased = BillingManager.getPurchasedItems();
+		List<String> purchased = Market.getPurchases();
 		ArrayList characters = new ArrayList();
 		ArrayList purchaseable = new ArrayList();
 		ArrayList locked = new ArrayList();
@@ -425,7 +425,7 @@ public class DisneyMarketActivity extends BillingActivity
 		sectionAdapter = new SectionHeaderAdapter(this);
 
 		sectionAdapter.addSection(AppResources.getResources().getString(R.string.market_section_unlocked),
-				new CharacterListAdapter(this, this, R.layout.disney_market_unlocked, characters), new ItemToggleListener(this));
+				new UnlockAdapter(this, this, R.layout.disney_market_unlocked, characters), new ItemToggleListener(this));
 		sectionAdapter.addSection(AppResources.getResources().getString(R.string.market_section_locked_purchase),
 				new BundleListAdapter(this, this, R.layout.disney_market_locked, purchaseable),
 				new PurchaseClickListener(this));

@@ -2,7 +2,7 @@ package disney.toystorywp.market;
 
 import android.view.View;
 
-import valrarix.billing.BillingManager;
+import valrarix.billing.Market;
 
 /**
  * Starts a purchase through the activity's billing handler, then closes the dialog either way.
@@ -21,7 +21,7 @@ class PurchaseButtonListener
 	{
 		if (dialog.item != null)
 		{
-			BillingManager.requestPurchase(dialog.item.getMarketId(), dialog.activity.billingHandler);
+			Market.purchase(dialog.item.getMarketId(), dialog.activity.purchaseObserverId);
 		}
 		dialog.dismiss();
 	}

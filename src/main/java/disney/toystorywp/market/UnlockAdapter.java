@@ -36,7 +36,7 @@ public class UnlockAdapter extends ArrayAdapter implements SelectionListener {
 			}
 		}
 		
-		activity.manager.setEntries(entries);
+		activity.manager.setActiveChars(entries);
 	}
 	
 	@Override

@@ -15,19 +15,19 @@ class UnlockConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int button) {
 		List<String> entries = new ArrayList<String>();
 		
-		List<String> items = host.dialog.activity.manager.getEntries();
+		List<String> items = host.dialog.activity.manager.getUnlocked();
 		for (String item : items) {
 			entries.add(item);
 		}
 		
-		if (!items.contains(host.dialog.bundle.getBundleId())) {
-			entries.add(host.dialog.bundle.getBundleId());
+		if (!items.contains(host.dialog.item.getBundleId())) {
+			entries.add(host.dialog.item.getBundleId());
 
 			synchronized (host.dialog.activity) {
-				int points = host.dialog.activity.points - host.dialog.bundle.getPoints();
+				int points = host.dialog.activity.points - host.dialog.item.getPoints();
 				if (points >= 0) {
-					host.dialog.activity.manager.setItems(entries);
-					host.dialog.activity.manager.setFrame(points);
+					host.dialog.activity.manager.setUnlocked(entries);
+					host.dialog.activity.manager.setPoints(points);
 				}
 			}
 		}

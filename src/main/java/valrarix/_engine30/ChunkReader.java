@@ -1,0 +1,7 @@
+package valrarix._engine30;
+
+/**
+ * The owner a ChunkBuffer is created for.
+ */
+class ChunkReader {
+}

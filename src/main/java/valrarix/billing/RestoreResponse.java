@@ -1,0 +1,7 @@
+package valrarix.billing;
+
+/** The market's answer to a restore transactions request. **/
+
+public class RestoreResponse
+{
+}
