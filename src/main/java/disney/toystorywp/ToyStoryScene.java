@@ -699,11 +699,10 @@ public final class ToyStoryScene extends GLRenderer implements
 	
 	private synchronized void updateCounter() {
 		// A negative pending count is ignored and leaves the label unchanged. Values above 9999
-		// display as "9999+". Once shownCount reaches 9999 or more, the label is never updated
-		// again, even if the count drops.
+		// display as "9999+", so a change between two such values leaves the label as it is.
 		if (pendingCount >= 0) {
 			if (pendingCount != shownCount) {
-				if (shownCount < 9999) {
+				if (shownCount <= 9999 || pendingCount <= 9999) {
 					if (pendingCount > 9999) {
 						ToyStoryScene.counterFont.setText("9999+");
 					} else {
