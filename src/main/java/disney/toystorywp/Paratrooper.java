@@ -173,9 +173,9 @@ public class Paratrooper extends SceneObject {
 	@Override
 	protected synchronized void onTouch(float particleY, float frameWidth, float frameHeight, int pID) {
 		boolean lite = world.isLite();
-		// The points are awarded below after kill, and the landed flag keeps a repeated touch from
+		// The points and the burst come before kill: once killed, the GL thread may detach the
+		// soldier (scene = null) at any moment. The landed flag keeps a repeated touch from
 		// scoring twice.
-		kill();
 		
 		// Add bonus points
 		if (!landed) {
@@ -194,6 +194,7 @@ public class Paratrooper extends SceneObject {
 			burst.position.copyFrom(this.position);
 			scene.add(burst);
 		}
+		kill();
 	}
 	
 	@Override

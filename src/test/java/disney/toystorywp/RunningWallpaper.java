@@ -65,6 +65,17 @@ final class RunningWallpaper {
         }
     }
 
+    /** Hides the wallpaper and waits until the GL thread has parked (nothing it draws changes). */
+    void hide() {
+        engine.onVisibilityChanged(false);
+        Thread gl = field(service, "renderThread");
+        long end = System.currentTimeMillis() + 20000;
+        while (gl.getState() != Thread.State.WAITING) {
+            if (System.currentTimeMillis() > end) fail("the GL thread did not park");
+            sleep(1);
+        }
+    }
+
     void stop() {
         engine.onVisibilityChanged(false);
         engine.onSurfaceDestroyed(holder);
