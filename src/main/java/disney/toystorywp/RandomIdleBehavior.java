@@ -32,9 +32,11 @@ public class RandomIdleBehavior implements AnimState {
          }
 
          this.owner.animIndex = index;
-         this.owner.requestAnim(((AnimationEntry)this.owner.idleAnimations.get(index)).animName, true);
+         this.owner.requestAnim(((AnimationEntry)this.owner.idleAnimations.get(index)).animName, false);
       } else if (this.owner.idleAnimations.size() == 1) {
-         this.owner.requestAnim(((AnimationEntry)this.owner.idleAnimations.get(0)).animName, true);
+         // Not forced: this runs every frame, and a forced restart kept the idle clip off its end
+         // frame, where a tapped look clip waits to take over, so most taps were lost.
+         this.owner.requestAnim(((AnimationEntry)this.owner.idleAnimations.get(0)).animName, false);
       }
 
       // Re-enters this same behaviour without a transition.

@@ -65,6 +65,16 @@ final class RunningWallpaper {
         }
     }
 
+    /** Hides the wallpaper and waits until the GL thread has stopped drawing. */
+    void hide() {
+        engine.onVisibilityChanged(false);
+        int seen;
+        do {
+            seen = EGLContext.swapCount;
+            sleep(150);
+        } while (seen != EGLContext.swapCount);
+    }
+
     void stop() {
         engine.onVisibilityChanged(false);
         engine.onSurfaceDestroyed(holder);
