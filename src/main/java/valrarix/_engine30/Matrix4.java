@@ -22,6 +22,7 @@ public class Matrix4 {
     public final FloatBuffer buffer = FloatBuffer.wrap( values );
 
     private final float[] scratch = new float[ 16 ];
+    private final float[] op = new float[ 16 ];
 
     public Matrix4() {
         Matrix.setIdentityM( values, 0 );
@@ -61,20 +62,30 @@ public class Matrix4 {
         return true;
     }
 
-    /** this = this * translation. */
+    /**
+     * translate, rotate and scale apply after what the matrix already does (this = op * this), so
+     * callers list the steps in the order they act: rotate, scale, then translate into place.
+     */
     public void translate( float x, float y, float z ) {
-        Matrix.translateM( values, 0, x, y, z );
+        Matrix.setIdentityM( op, 0 );
+        Matrix.translateM( op, 0, x, y, z );
+        apply();
     }
 
-    /** this = this * rotation of deg degrees about the axis (x, y, z). */
     public void rotate( float deg, float x, float y, float z ) {
-        Matrix.rotateM( scratch, 0, values, 0, deg, x, y, z );
-        System.arraycopy( scratch, 0, values, 0, 16 );
+        Matrix.setRotateM( op, 0, deg, x, y, z );
+        apply();
     }
 
-    /** this = this * scale. */
     public void scale( float x, float y, float z ) {
-        Matrix.scaleM( values, 0, x, y, z );
+        Matrix.setIdentityM( op, 0 );
+        Matrix.scaleM( op, 0, x, y, z );
+        apply();
+    }
+
+    private void apply() {
+        Matrix.multiplyMM( scratch, 0, op, 0, values, 0 );
+        System.arraycopy( scratch, 0, values, 0, 16 );
     }
 
     /** Replaces this with a rotation of deg degrees about the axis (x, y, z). */
