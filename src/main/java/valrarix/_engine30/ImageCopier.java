@@ -29,8 +29,13 @@ public class ImageCopier
 			final Uri uri,
 			final String fileName) throws IOException
 	{
-		final InputStream input = context.getContentResolver().openInputStream(uri);
-		final OutputStream output = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+		copy(context.getContentResolver().openInputStream(uri),
+				context.openFileOutput(fileName, Context.MODE_PRIVATE));
+	}
+
+	/** Copies input to output and closes both. */
+	static void copy(final InputStream input, final OutputStream output) throws IOException
+	{
 		try {
 			final byte[] chunk = new byte[8192];
 			int read;

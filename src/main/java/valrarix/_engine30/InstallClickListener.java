@@ -15,8 +15,6 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 class InstallClickListener implements View.OnClickListener
 {
@@ -35,18 +33,8 @@ class InstallClickListener implements View.OnClickListener
 					context.getExternalFilesDir(Environment.DIRECTORY_RINGTONES), 
 					dialog.fileName);
 			
-			final InputStream input = context.getResources().openRawResource(dialog.toneResourceId);
-			final OutputStream output = new FileOutputStream(file);
-			try {
-				final byte[] chunk = new byte[8192];
-				int read;
-				while ((read = input.read(chunk)) != -1)
-					output.write(chunk, 0, read);
-			}
-			finally {
-				output.close();
-				input.close();
-			}
+			ImageCopier.copy(context.getResources().openRawResource(dialog.toneResourceId),
+					new FileOutputStream(file));
 			
 			final ContentValues values = new ContentValues();
 			values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
