@@ -25,6 +25,6 @@ public class DebugLog {
 	}
 
 	public static void logError( String message ) {
-		Log.e( TAG, message );
+		error( message );
 	}
 }

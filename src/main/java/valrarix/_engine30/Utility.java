@@ -18,8 +18,6 @@ import java.nio.ShortBuffer;
  * display mapping, location and logging.
  */
 public final class Utility {
-	private static final String TAG = "valrarix";
-
 	private static float frameRateTime = 0.0f;
 	private static int frameRateFrames = 0;
 
@@ -212,7 +210,7 @@ public final class Utility {
 	}
 
 	public static void log( String message ) {
-		Log.d( TAG, message );
+		DebugLog.log( message );
 	}
 
 	public static boolean isEmpty( String s ) {
