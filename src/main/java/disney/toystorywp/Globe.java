@@ -53,7 +53,7 @@ public class Globe extends SceneObject {
 		// the 0.1 idle rate.
 		if (this.spinSpeed > 0.1f) {
 			//Slow down
-			this.spinSpeed *= (1 - timeDelta);
+			this.spinSpeed = Math.max(0.1f, this.spinSpeed * (1 - timeDelta));
 		}
 		
 		this.angle += this.spinSpeed * timeDelta;

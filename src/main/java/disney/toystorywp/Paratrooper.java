@@ -152,9 +152,8 @@ public class Paratrooper extends SceneObject {
 			} else {
 				// landing spot already taken, pick another one
 				spawnIndex = RandomUtils.randomInt(0, landingCount);
-				// This assigns the shared tag point itself rather than a copy, and without the
-				// 1.65 lift that the constructor adds.
-				landingSpot = ToyStoryScene.soldierTagPoints[spawnIndex];
+				landingSpot.copyFrom(ToyStoryScene.soldierTagPoints[spawnIndex]);
+				landingSpot.add(0, 0, 1.65f);
 			}
 				
 			// Shade alpha ramps from 0 to 0.7 over the first 10 seconds of age.

@@ -131,11 +131,12 @@ public final class ToyStoryScene extends GLRenderer implements
 	
 	private void reloadAssetsIfNeeded() {
 		if (reloadPending) {
+			// Cleared before loading, so a request made while loading runs on the next frame.
+			reloadPending = false;
 			// Release textures and meshes
 			renderer.textures.unloadAll();
 			renderer.meshes.unloadAll();
 			loadAssetTags();
-			reloadPending = false;
 		}
 	}
 

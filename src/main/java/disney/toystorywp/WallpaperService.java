@@ -98,9 +98,9 @@ public final class WallpaperService extends LiveWallpaper implements ValueSink{
 									}
 								}
 								
-								// For example, with a threshold of 500, a value of 500 qualifies
-								// and 499 does not.
-								if (bundleEnabled && value >= pointsNeeded) {
+								// Only a rise across the threshold qualifies: with a threshold of
+								// 500, a rise from 499 to 500 does, and one from 500 to 510 does not.
+								if (bundleEnabled && value >= pointsNeeded && this.lastPoints < pointsNeeded) {
 									uiNeeded = true;
 									break;
 								}

@@ -56,7 +56,7 @@ public class WallpaperSettings extends ImagePreferenceActivity implements Shared
 	
 	@Override
     protected void onSaveInstanceState(Bundle savedState) {
-    	// This override does not call super, so only this flag is saved.
+    	super.onSaveInstanceState(savedState);
     	savedState.putBoolean("save_launched_unlock_activity", this.launchedUnlock);
     }
 

@@ -113,6 +113,7 @@ public class PlayTest {
         assertNotEquals(taken, slot);
         assertEquals(ToyStoryScene.soldierTagPoints[slot].x, soldier.position.x, 0.001f);
         assertEquals(ToyStoryScene.soldierTagPoints[slot].y, soldier.position.y, 0.001f);
+        assertEquals(ToyStoryScene.soldierTagPoints[slot].z + 1.65f, soldier.position.z, 0.001f);
         assertTrue(ToyStoryScene.soldierHidden[slot]);
 
         float[] last = new float[2];

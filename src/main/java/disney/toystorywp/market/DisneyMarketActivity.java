@@ -188,6 +188,7 @@ public class DisneyMarketActivity extends BillingActivity
 
 	protected void onSaveInstanceState(Bundle outState) {
 		Bundle temp;
+		super.onSaveInstanceState(outState);
 
 		if (bundleDialog != null) {
 			outState.putBoolean("dialog_active", true);
