@@ -17,8 +17,8 @@ class AccelerometerListener implements SensorEventListener
 	private boolean active;
 	public boolean getActive() { return active; }
 	
-	private Vector3 filteredAcceleration;
-	private Vector3 linearAcceleration;
+	private Vector3 filteredAcceleration = new Vector3();
+	private Vector3 linearAcceleration = new Vector3();
 	private long    lastTimestamp;
 	
     @Override

@@ -16,11 +16,13 @@ public class DomainRing implements Domain
         this.outerRadius = outerRadius;
 
         Vector3 alongAxis = new Vector3(0.0f, 0.0f, 1.0f);
-        Vector3.cross(alongAxis,this.axis,alongAxis);
+        Vector3.cross(alongAxis,alongAxis,this.axis);
+        // An axis along z leaves no cross product; any axis in the XY plane then turns the ring.
+        if (alongAxis.length() == 0) alongAxis.x = 1.0f;
         alongAxis.normalize();
 
-        // radians to degrees
-        float angle = (float) Math.acos(alongAxis.dot(this.axis)) * 57.295776f;
+        // radians to degrees; the angle between z and the axis
+        float angle = (float) Math.acos(this.axis.z) * 57.295776f;
         rotation = new Matrix4();
         rotation.setRotate(angle,alongAxis);
 

@@ -1,5 +1,5 @@
 /*
- * Releases the dialog's media player and then dismisses the dialog.
+ * Dismisses the dialog, which releases its media player.
  */
 package valrarix._engine30;
 
@@ -14,7 +14,6 @@ class DoneClickListener implements View.OnClickListener
 	
 	@Override
 	public void onClick(final View v) {
-		dialog.player.release();
 		dialog.dismiss();
 	}
 }

@@ -53,7 +53,7 @@ public class FrameAnimation
 	public void setProgress(float progress)
 	{
 		if (reverse) {
-			elapsed = (1.0f - progress) * duration;
+			elapsed = progress * duration;
 		} else {
 			elapsed = progress * duration;
 		}
@@ -87,7 +87,7 @@ public class FrameAnimation
 						currentFrame = endFrame;
 					}
 					loopCount = 1;
-					nextFrame = 0;
+					nextFrame = currentFrame;
 					fraction = 0.0f;
 					return;
 				} else {
@@ -124,7 +124,7 @@ public class FrameAnimation
 				}
 			} else {
 				// reverse playback, or exactly on a frame
-				fraction = frameFloor - frameUnknown;
+				fraction = frameUnknown - frameFloor;
 				nextFrame = currentFrame - 1;
 				
 				if (nextFrame < startFrame) {

@@ -26,7 +26,7 @@ public class FrameTimer {
 			float hertz
 	) {
 		return (float)(Math.sin(
-			(double)((time + phase) * 6.2831855f) * hertz) *
+			(double)((time * hertz + phase) * 6.2831855f)) *
 			amplitude + center
 		);
 	}
@@ -52,7 +52,7 @@ public class FrameTimer {
 			float hertz
 	) {
 		// Start at top, instead of center
-		float triangle = (0.25f + time + phase) * hertz;
+		float triangle = 0.25f + time * hertz + phase;
 		triangle -= (int)triangle;
 		triangle *= 2.0f;
 		if (triangle > 1.0f) {

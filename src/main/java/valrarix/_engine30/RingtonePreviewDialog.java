@@ -2,8 +2,8 @@
  * A dialog that previews a bundled tone through a MediaPlayer, with preview, install and done
  * buttons handled by separate listener classes. The constructor sets the title and layout. The
  * player is created in onCreate, so it exists only once the dialog has been created. Back and done
- * both release the player and dismiss the dialog. The file name and resource ids are kept in
- * package-visible fields for the listeners.
+ * both dismiss the dialog, and every dismissal releases the player. The file name and resource
+ * ids are kept in package-visible fields for the listeners.
  */
 package valrarix._engine30;
 
@@ -52,10 +52,17 @@ public class RingtonePreviewDialog extends AlertDialog
 	public void onBackPressed()
 	{
 		super.onBackPressed();
-		// The player is released after the superclass back handling, and the dialog is then
-		// dismissed explicitly.
-		player.release();
+		// The dialog is dismissed explicitly after the superclass back handling; onStop releases
+		// the player.
 		this.dismiss();
+	}
+
+	@Override
+	protected void onStop()
+	{
+		super.onStop();
+		// Every dismissal passes here: back, done, cancel and a touch outside.
+		player.release();
 	}
 	
 	@Override 

@@ -161,9 +161,8 @@ public class Sprite
 				spawnParticle( p );
 				
 				p.configure();
-				p.update( useSpawnInterval );
-				
-				aliveCount++;
+				if( p.update( useSpawnInterval ) )
+					aliveCount++;
 				
 				numSpawn--;
 			}
