@@ -3,6 +3,7 @@ package valrarix._engine30;
 import android.content.Context;
 import android.content.res.Resources;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.Locale;
@@ -145,10 +146,9 @@ public class BitmapText {
             if (resId != 0) {
                 // Read font width file (contents are: char=width)
                 InputStream is = resources.openRawResource(resId);   
-                int size = is.available();
-                byte[] buffer = new byte[size];
-                is.read(buffer);
-                String input = new String(buffer);
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                ImageCopier.copy(is, buffer); // reads it all and closes it
+                String input = new String(buffer.toByteArray());
                 String[] lines = input.toLowerCase(Locale.ENGLISH).split("\n");
                 int charCode;
                 float widthAmount;

@@ -160,4 +160,15 @@ public class InterleavedMesh extends Mesh
 		
 		GL20.gl.glBindBuffer(34963, indexBuffer);
 	}
+	
+	@Override
+	public synchronized void dispose()
+	{
+		// Mesh.dispose deletes the index buffer; the interleaved vertex buffer is deleted here.
+		super.dispose();
+		
+		IntBuffer ib = Utility.newIntBuffer( 1 );
+		ib.put( 0, vertexBuffer );
+		GL20.gl.glDeleteBuffers( 1, ib );
+	}
 }

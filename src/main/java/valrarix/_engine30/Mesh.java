@@ -1,5 +1,6 @@
 package valrarix._engine30;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.nio.Buffer;
@@ -145,7 +146,7 @@ public class Mesh
 
 			// Chunk: Winding ////////////////////////////////
 			dataInputStream.skip(4); // chunk size
-			dataInputStream.read(chunkTag, 0, 4);
+			dataInputStream.readFully(chunkTag, 0, 4);
 			if (chunkTag[0] != 'W' || chunkTag[1] != 'I' || chunkTag[2] != 'N' || chunkTag[3] != 'D')
 			{
 				DebugLog.log(" - invalid chunk tag: WIND");
@@ -168,7 +169,7 @@ public class Mesh
 			
 			// Chunk: Tex Coords ////////////////////////////////
 			dataInputStream.skip(4); // chunk size
-			dataInputStream.read(chunkTag, 0, 4);
+			dataInputStream.readFully(chunkTag, 0, 4);
 			if (chunkTag[0] != 'T' || chunkTag[1] != 'E' || chunkTag[2] != 'X' || chunkTag[3] != 'T')
 			{
 				DebugLog.log(" - invalid chunk tag: TEXT");
@@ -190,7 +191,7 @@ public class Mesh
 			
 			// Chunk: Color ///////////////////////////////
 			dataInputStream.skip(4); // chunk size
-			dataInputStream.read(chunkTag, 0, 4);
+			dataInputStream.readFully(chunkTag, 0, 4);
 			if (chunkTag[0] == 'C' && chunkTag[1] == 'O' && chunkTag[2] == 'L' && chunkTag[3] == 'R')
 			{
 				colors = new byte[dataInputStream.readInt() * 4];
@@ -200,7 +201,7 @@ public class Mesh
 				dataInputStream.skip(4); // chunk size
 				// When the optional color chunk is present, the next chunk's tag is read here.
 				// Either way, chunkTag holds the tag that the vertex check below expects.
-				dataInputStream.read(chunkTag, 0, 4);
+				dataInputStream.readFully(chunkTag, 0, 4);
 			}
 			
 			
@@ -243,7 +244,7 @@ public class Mesh
 			
 			
 			dataInputStream.skip(4); // chunk size
-			dataInputStream.read(chunkTag, 0, 4);
+			dataInputStream.readFully(chunkTag, 0, 4);
 			if (chunkTag[0] != 'N' || chunkTag[1] != 'O' || chunkTag[2] != 'R' || chunkTag[3] != 'M')
 			{
 				DebugLog.log(" - invalid chunk tag: NORM");
@@ -254,11 +255,11 @@ public class Mesh
 			
 			byte[] normals = new byte[numNormals];
 			
-			dataInputStream.read(normals);
+			dataInputStream.readFully(normals);
 			if (version >= 5)
 			{
 				dataInputStream.skip(4);
-				dataInputStream.read(chunkTag, 0, 4);
+				dataInputStream.readFully(chunkTag, 0, 4);
 				if (chunkTag[0] != 'T' || chunkTag[1] != 'A' || chunkTag[2] != 'G' || chunkTag[3] != 'S')
 				{
 					DebugLog.logError(" - invalid chunk tag: TAGS");
@@ -272,7 +273,7 @@ public class Mesh
 					MeshTag tag = new MeshTag(frameCount);
 
 					byte[] nameBytes = new byte[16];
-					dataInputStream.read(nameBytes, 0, 16);
+					dataInputStream.readFully(nameBytes, 0, 16);
 
 					for (int frame = 0; frame < frameCount; ++frame)
 					{
@@ -337,7 +338,7 @@ public class Mesh
 			// The four-byte encoding tag decides the format. The stream is then rewound, because
 			// both readers expect to start at the tag: readBinary skips it and readText parses the
 			// "tmdl" line.
-			inputStream.read(identifier, 0, identifier.length);
+			new DataInputStream(inputStream).readFully(identifier, 0, identifier.length);
 			
 			if (identifier[0] == MDL_TXT[0] && identifier[1] == MDL_TXT[1] && identifier[2] == MDL_TXT[2] && identifier[3] == MDL_TXT[3])
 				isBinary = false;
@@ -393,11 +394,11 @@ public class Mesh
 		
 		try
 		{
-			// available() is taken as the whole remaining length of the stream. The text is then
-			// split into lines on "\n" only, and trim() removes any trailing "\r".
-			int bytes = inputStream.available();
-			byte[] bytearray = new byte[bytes];
-			inputStream.read(bytearray);
+			// The whole remaining stream is read, then closed. The text is then split into lines on
+			// "\n" only, and trim() removes any trailing "\r".
+			ByteArrayOutputStream text = new ByteArrayOutputStream();
+			ImageCopier.copy(inputStream, text);
+			byte[] bytearray = text.toByteArray();
 			// Lowercasing with a fixed locale keeps keyword matching and tag names independent of
 			// the device language. Tag names are therefore stored in lowercase.
 			String[] data = new String(bytearray, "ascii").toLowerCase(Locale.ENGLISH).split("\n");
@@ -746,8 +747,8 @@ public class Mesh
 			
 			GL20.gl.glGenBuffers(1, vbi);
 			this.colorBuffer= vbi.get(0);
-			GL20.gl.glBindBuffer(34963, this.colorBuffer);
-			GL20.gl.glBufferData(34963, colorCount, cb, 35044);
+			GL20.gl.glBindBuffer(34962, this.colorBuffer);
+			GL20.gl.glBufferData(34962, colorCount, cb, 35044);
 		}
 		// Both targets are left unbound, so later GL calls cannot write into this mesh's buffers
 		// by accident.
@@ -802,8 +803,10 @@ public class Mesh
 	public MeshTag[] findTags(String nameSubstring)
 	{
 		String[] allNames = this.getTagNames();
-		// getTagNames returns null when there are no tags. Sorting makes the result ordered by tag
-		// name.
+		// getTagNames returns null when there are no tags, and then none are found. Sorting makes
+		// the result ordered by tag name.
+		if (allNames == null)
+			return new MeshTag[0];
 		Arrays.sort(allNames);
 		int findTagCount = 0;
 		int tagIndex = 0;
@@ -930,8 +933,8 @@ public class Mesh
 	
 	
 	/**
-	 * Deletes the frames' vertex/normal buffers and the index and tex coord buffers.
-	 * Always call this method when finished with an object!
+	 * Deletes the frames' vertex/normal/float normal buffers and the index, tex coord and color
+	 * buffers. Always call this method when finished with an object!
 	 */
 	public synchronized void dispose()
 	{
@@ -949,6 +952,9 @@ public class Mesh
 				vbi.put(1, this.frames[i].vertexBuffer);
 				vbi.position(0);
 				GL20.gl.glDeleteBuffers(2, vbi);
+				// A float normal buffer of 0 (none made) is ignored by glDeleteBuffers.
+				vbi.put(0, this.frames[i].floatNormalBuffer);
+				GL20.gl.glDeleteBuffers(1, vbi);
 			}
 		}
 		
@@ -957,6 +963,10 @@ public class Mesh
 		vbi.put(1, this.texCoordBuffer);
 		vbi.position(0);
 		GL20.gl.glDeleteBuffers(2, vbi);
+		
+		// ...and the color buffer, 0 when there are no colors.
+		vbi.put(0, this.colorBuffer);
+		GL20.gl.glDeleteBuffers(1, vbi);
 	}
 	
 	/**

@@ -40,6 +40,10 @@ public class MeshManager
 		
 		try{ is.close(); }catch( IOException ioe ){}
 		
+		// Mesh.load returns null for data it cannot parse; that failure reaches the caller too.
+		if( meshData == null )
+			throw new IOException( "MeshManager couldn't parse " + name );
+		
 		return meshData;
 	}
 	

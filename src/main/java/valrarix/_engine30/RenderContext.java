@@ -135,6 +135,7 @@ public class RenderContext {
                 DebugLog.log("ERROR: Couldn't link program: " + log);
             }
             
+            GL20.gl.glDeleteProgram(program);
             throw new RuntimeException("Creating program didn't work");
         }
         

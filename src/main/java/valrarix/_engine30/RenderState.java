@@ -110,6 +110,9 @@ public final class RenderState {
 		if (camera.dirty || cameraDirty) {
 			Matrix4 viewProj = camera.getViewProjectionMatrix();
 			Matrix4.multiply(uniformMatrix, viewProj, modelMatrix);
+			// A new view also makes the matrices built from it stale.
+			normalDirty = true;
+			inverseDirty = true;
 			camera.dirty = false;
 			cameraDirty = false;
 		}
@@ -214,6 +217,9 @@ public final class RenderState {
 			if (camera.dirty || cameraDirty) {
 				Matrix4 viewProj = camera.getViewProjectionMatrix();
 				Matrix4.multiply(uniformMatrix, viewProj, modelMatrix);
+				// A new view also makes the matrices built from it stale.
+				normalDirty = true;
+				inverseDirty = true;
 				camera.dirty = false;
 				cameraDirty = false;
 			}
@@ -234,10 +240,14 @@ public final class RenderState {
 				shader.setMatrix(26, combinedMatrix);
 			}
 
-			// inverseMatrix is built from normalMatrix. If slot 23 is absent, normalMatrix is not
-			// refreshed and this can invert a stale value.
+			// inverseMatrix is built from normalMatrix, which is refreshed here too when slot 23 is
+			// absent.
 			if (shader.hasUniform(27)) {
 				if (inverseDirty) {
+					if (normalDirty) {
+						Matrix4.multiply(normalMatrix, view, modelMatrix);
+						normalDirty = false;
+					}
 					Matrix4.invert(inverseMatrix, normalMatrix);
 					inverseDirty = false;
 				}

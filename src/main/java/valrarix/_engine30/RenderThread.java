@@ -269,9 +269,10 @@ public final class RenderThread extends Thread
 
         long lastRenderFrameStartTime = 0;
 
-        // The loop checks finishing once more after it is set, so the final pass can call
-        // releaseResources before the context is destroyed below.
-        while (!finishing)
+        // finishing is read once a pass, just before releaseResources; the pass that sees it set
+        // releases the resources and is the final one, before the context is destroyed below.
+        boolean finalPass = false;
+        while (!finalPass)
         {
             int framesToRender = 0;
 
@@ -312,7 +313,8 @@ public final class RenderThread extends Thread
                 updateSurface();
 
                 // if we're finished and we have a context
-                if (finishing && EGL10.EGL_NO_CONTEXT != boundContext)
+                finalPass = finishing;
+                if (finalPass && EGL10.EGL_NO_CONTEXT != boundContext)
                 {
                     // notify anyone who is listening that our context is about to be destroyed
                     renderer.releaseResources();
@@ -368,6 +370,7 @@ public final class RenderThread extends Thread
                             if (EGL11.EGL_CONTEXT_LOST == error)
                             {
                                 // lets wipe and restart everything next loop trip
+                                egl.eglDestroyContext(display, context);
                                 context = EGL10.EGL_NO_CONTEXT;
                                 boundContext = EGL10.EGL_NO_CONTEXT;
                             }
@@ -398,6 +401,10 @@ public final class RenderThread extends Thread
                 } // end if
             }
         } // end while
+
+        // unbind the context and surface, so that the context destroyed below and a surface
+        // already destroyed are released now
+        egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
 
         // if we still have a context that wasn't de-allocated by a lost context
         if (EGL10.EGL_NO_CONTEXT != context)

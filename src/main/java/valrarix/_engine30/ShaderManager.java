@@ -65,6 +65,7 @@ public final class ShaderManager
 		if (temp.get(0) == GLES20.GL_FALSE)
 		{
 			DebugLog.error("shader info: " + GL20.gl.glGetShaderInfoLog(shader));
+			GL20.gl.glDeleteShader(shader);
 			throw new RuntimeException("compiling the shader didn't work");
 		}
 

@@ -2,6 +2,7 @@ package valrarix._engine30;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -44,8 +45,9 @@ public abstract class TextureLoader {
         }
 
         // Read the whole texture stream.
-        byte[] fileData = new byte[ stream.available() ];
-        stream.read( fileData );
+        ByteArrayOutputStream fileBytes = new ByteArrayOutputStream();
+        ImageCopier.copy( stream, fileBytes );
+        byte[] fileData = fileBytes.toByteArray();
 
         // Copy the data out to a direct ByteBuffer.
         ByteBuffer byteBuffer = ByteBuffer.allocateDirect( fileData.length );
