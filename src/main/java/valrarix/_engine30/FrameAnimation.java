@@ -52,13 +52,10 @@ public class FrameAnimation
 	 */
 	public void setProgress(float progress)
 	{
-		if (reverse) {
-			elapsed = progress * duration;
-		} else {
-			elapsed = progress * duration;
-		}
+		elapsed = progress * duration;
 		
-		// The next update() will change the current and next frames.
+		// Progress is the part played in either direction: update() counts a reversed player
+		// back from the end frame. The next update() will change the current and next frames.
 	}
 	
 	public void start()
