@@ -20,7 +20,7 @@ public abstract class GL20 {
 
 	static {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
-			gl = new GL20$GL20JNI();
+			gl = new GL20JNI();
 		} else {
 			gl = new AndroidGL20();
 		}
@@ -241,5 +241,13 @@ public abstract class GL20 {
 	public abstract void glVertexAttribPointer(int indx, int size, int type, boolean normalized, int stride, int offset);
 
 	public abstract void glViewport(int x, int y, int width, int height);
+
+	/*
+	 * Stand-in for the pre-API-9 JNI binding of OpenGL ES 2.0, which GL20 picks before Gingerbread.
+	 * It makes the same calls, through Android's GLES20, as AndroidGL20 does.
+	 */
+	static class GL20JNI extends AndroidGL20
+	{
+	}
 
 }
