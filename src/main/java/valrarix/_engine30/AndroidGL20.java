@@ -40,9 +40,9 @@ class AndroidGL20 extends GL20
 		GLES20.glBindTexture(target, texture);
 	}
     
-    public void glBlendFunc(int p1, int p2)
+    public void glBlendFunc(int sfactor, int dfactor)
     {
-    	GLES20.glBlendFunc(p1, p2);
+    	GLES20.glBlendFunc(sfactor, dfactor);
     }
     
    	public void glBufferData(int target, int size, java.nio.Buffer data, int usage)
@@ -55,14 +55,14 @@ class AndroidGL20 extends GL20
 		return GLES20.glCheckFramebufferStatus(target);
 	}
     
-    public void glClear(int p1)
+    public void glClear(int mask)
     {
-    	GLES20.glClear(p1);
+    	GLES20.glClear(mask);
     }
     
-    public void glClearColor(float p1, float p2, float p3, float p4)
+    public void glClearColor(float red, float green, float blue, float alpha)
     {
-    	GLES20.glClearColor(p1, p2, p3, p4);
+    	GLES20.glClearColor(red, green, blue, alpha);
     }
     
    	public void glCompileShader(int shader)
@@ -70,9 +70,9 @@ class AndroidGL20 extends GL20
 		GLES20.glCompileShader(shader);
 	}
     
-   	public void glCompressedTexImage2D(int p1, int p2, int p3, int p4, int p5, int p6, int p7, java.nio.Buffer p8)
+   	public void glCompressedTexImage2D(int target, int level, int internalformat, int width, int height, int border, int imageSize, java.nio.Buffer data)
     {
-		GLES20.glCompressedTexImage2D(p1, p2, p3, p4, p5, p6, p7, p8);
+		GLES20.glCompressedTexImage2D(target, level, internalformat, width, height, border, imageSize, data);
 	}
     
    	public int glCreateProgram()
@@ -110,19 +110,19 @@ class AndroidGL20 extends GL20
     	GLES20.glDepthMask(flag);
     }
     
-   	public void glDetachShader(int p1, int p2)
+   	public void glDetachShader(int program, int shader)
     {
-		GLES20.glDetachShader(p1, p2);
+		GLES20.glDetachShader(program, shader);
 	}
     
-   	public void glDisable(int p1)
+   	public void glDisable(int cap)
     {
-		GLES20.glDisable(p1);
+		GLES20.glDisable(cap);
 	}
     
-   	public void glDisableVertexAttribArray(int p1)
+   	public void glDisableVertexAttribArray(int index)
     {
-		GLES20.glDisableVertexAttribArray(p1);
+		GLES20.glDisableVertexAttribArray(index);
 	}
     
    	public void glDrawElements(int mode, int count, int type, int indices)
@@ -130,14 +130,14 @@ class AndroidGL20 extends GL20
 		GLES20.glDrawElements(mode, count, type, indices);
 	}
     
-   	public void glEnable(int p1)
+   	public void glEnable(int cap)
     {
-		GLES20.glEnable(p1);
+		GLES20.glEnable(cap);
 	}
     
-   	public void glEnableVertexAttribArray(int p1)
+   	public void glEnableVertexAttribArray(int index)
     {
-		GLES20.glEnableVertexAttribArray(p1);
+		GLES20.glEnableVertexAttribArray(index);
 	}
     
    	public void glFramebufferRenderbuffer(int target, int attachment, int renderbuffertarget, int renderbuffer)
@@ -145,24 +145,24 @@ class AndroidGL20 extends GL20
 		GLES20.glFramebufferRenderbuffer(target, attachment, renderbuffertarget, renderbuffer);
 	}
     
-   	public void glFramebufferTexture2D(int p1, int p2, int p3, int p4, int p5)
+   	public void glFramebufferTexture2D(int target, int attachment, int textarget, int texture, int level)
     {
-		GLES20.glFramebufferTexture2D(p1, p2, p3, p4, p5);
+		GLES20.glFramebufferTexture2D(target, attachment, textarget, texture, level);
 	}
     
-   	public void glGenBuffers(int p1, IntBuffer p2)
+   	public void glGenBuffers(int n, IntBuffer buffers)
     {
-		GLES20.glGenBuffers(p1, p2);
+		GLES20.glGenBuffers(n, buffers);
 	}
     
-   	public void glGenFramebuffers(int p1, IntBuffer p2)
+   	public void glGenFramebuffers(int n, IntBuffer framebuffers)
     {
-		GLES20.glGenFramebuffers(p1, p2);
+		GLES20.glGenFramebuffers(n, framebuffers);
 	}
     
-   	public void glGenRenderbuffers(int p1, IntBuffer p2)
+   	public void glGenRenderbuffers(int n, IntBuffer renderbuffers)
     {
-		GLES20.glGenRenderbuffers(p1, p2);
+		GLES20.glGenRenderbuffers(n, renderbuffers);
 	}
     
    	public void glGenTextures(int n, IntBuffer textures)
@@ -170,9 +170,9 @@ class AndroidGL20 extends GL20
 		GLES20.glGenTextures(n, textures);
 	}
     
-   	public int glGetAttribLocation(int p1, String p2)
+   	public int glGetAttribLocation(int program, String name)
     {
-		return GLES20.glGetAttribLocation(p1, p2);
+		return GLES20.glGetAttribLocation(program, name);
 	}
     
    	public int glGetError()
@@ -185,29 +185,29 @@ class AndroidGL20 extends GL20
 		GLES20.glGetIntegerv(pname, params);
 	}
     
-   	public String glGetProgramInfoLog(int p1)
+   	public String glGetProgramInfoLog(int program)
     {
-		return GLES20.glGetProgramInfoLog(p1);
+		return GLES20.glGetProgramInfoLog(program);
 	}
     
-   	public void glGetProgramiv(int p1, int p2, IntBuffer p3)
+   	public void glGetProgramiv(int program, int pname, IntBuffer params)
     {
-		GLES20.glGetProgramiv(p1, p2, p3);
+		GLES20.glGetProgramiv(program, pname, params);
 	}
     
-   	public String glGetShaderInfoLog(int p1)
+   	public String glGetShaderInfoLog(int shader)
     {
-		return GLES20.glGetShaderInfoLog(p1);
+		return GLES20.glGetShaderInfoLog(shader);
 	}
     
-   	public void glGetShaderiv(int p1, int p2, IntBuffer p3)
+   	public void glGetShaderiv(int shader, int pname, IntBuffer params)
     {
-		GLES20.glGetShaderiv(p1, p2, p3);
+		GLES20.glGetShaderiv(shader, pname, params);
 	}
     
-   	public String glGetString(int p1)
+   	public String glGetString(int name)
     {
-		return GLES20.glGetString(p1);
+		return GLES20.glGetString(name);
 	}
     
    	public int glGetUniformLocation(int program, String name)
@@ -275,9 +275,9 @@ class AndroidGL20 extends GL20
 		GLES20.glUseProgram(program);
 	}
     
-   	public void glVertexAttribPointer(int p1, int p2, int p3, boolean p4, int p5, int p6)
+   	public void glVertexAttribPointer(int indx, int size, int type, boolean normalized, int stride, int offset)
     {
-		GLES20.glVertexAttribPointer(p1, p2, p3, p4, p5, p6);
+		GLES20.glVertexAttribPointer(indx, size, type, normalized, stride, offset);
 	}
     
    	public void glViewport(int x, int y, int width, int height)
