@@ -239,7 +239,7 @@ public class Mesh
 			{
 				// Vertices are big-endian signed 16-bit fixed point divided by the scale. With a
 				// scale of 128, the bytes 0x01 0x00 (256) decode to 2.0.
-				verts[i] = (float)((byteBuffer[b] << 8) + (byteBuffer[b + 1] & 0xFF)) / floatScale;
+				verts[i] = ((byteBuffer[b] << 8) + (byteBuffer[b + 1] & 0xFF)) / floatScale;
 			}
 			
 			
@@ -287,7 +287,7 @@ public class Mesh
 						tag.setUp(x, y, z, frame);
 						
 						// forward vector, if available...
-						if ((float)version >= 8)
+						if (version >= 8)
 						{
 							x = dataInputStream.readFloat();
 							y = dataInputStream.readFloat();

@@ -232,7 +232,7 @@ public class RenderContext {
             throw new RuntimeException("ShaderProgram::setUniform size mismatch");
         }
         
-        GL20.gl.glUniform4f(uniform.location, (float)x, (float)y, (float)z, (float)w);
+        GL20.gl.glUniform4f(uniform.location, x, y, z, w);
     }
     
     public void setUniformInt(int uniform_enum, int texture) {
