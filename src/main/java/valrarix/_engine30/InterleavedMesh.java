@@ -57,11 +57,9 @@ public class InterleavedMesh extends Mesh
 		
 		vertexCount = data.getVertexCount();
 		
-		boolean buildTangents = generateNormals;
-		
 		// Must come before computeOffsets and getInterleavedData so that data.normals exists and
 		// gets a tangent slot.
-		if( buildTangents )
+		if( generateNormals )
 			data.computeNormals();
 		
 		IntBuffer ib = Utility.newIntBuffer( 2 );
@@ -73,7 +71,7 @@ public class InterleavedMesh extends Mesh
 		
 		vertexType = useHalfFloats ? 36193 : 5126; // GL_HALF_FLOAT_OES : GL_FLOAT
 
-		computeOffsets( data, buildTangents, useHalfFloats );
+		computeOffsets( data, generateNormals, useHalfFloats );
 		
 		// Passing true always includes the packed-normal slot that computeOffsets assigns when
 		// packedNormals is non-null.

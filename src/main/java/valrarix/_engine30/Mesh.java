@@ -925,8 +925,7 @@ public class Mesh
 		if (this.tags != null && this.tags.size() != 0)
 		{
 			Set keys = this.tags.keySet();
-			String[] results = (String[])keys.toArray(new String[keys.size()]);
-			return results;
+			return (String[])keys.toArray(new String[keys.size()]);
 		}
 		return null;
 	}
