@@ -261,7 +261,7 @@ public class RenderContext {
         ShaderUniform uniform = this.uniforms[uniform_enum];
         if (uniform == null) return;
 
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             Utility.copy(matrix.values, 0, this.matrixBuffer, 16);
             this.matrixBuffer.position(0);
             GL20.gl.glUniformMatrix4fv(uniform.location, 1, false, this.matrixBuffer);
