@@ -914,7 +914,7 @@ public final class ToyStoryScene extends GLRenderer implements
 		// are GL_LINEAR filtering (9729) and GL_REPEAT wrap (10497).
 		this.skyTexture = new FrameBuffer(
 				1024, 512, 3553, 6407);
-		this.skyTexture.resize(9729, 10497);
+		this.skyTexture.setSampling(9729, 10497);
 		skyDirty = true;
 
 		// Soldiers are removed on every surface creation. Paratrooper.initSpawns and soldierHidden

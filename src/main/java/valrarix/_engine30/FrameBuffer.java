@@ -133,7 +133,7 @@ public final class FrameBuffer
     /**
      * Changes only the color texture's filter and wrap settings; the framebuffer keeps its size.
      */
-    public void resize(
+    public void setSampling(
     	int filter, 
     	int wrapMode)
     {

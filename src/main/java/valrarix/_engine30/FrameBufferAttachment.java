@@ -141,8 +141,8 @@ class FrameBufferAttachment
 
     
     /**
-     * Binds the id as a 2D texture, so callers must check isTexture first, as FrameBuffer.resize
-     * does.
+     * Binds the id as a 2D texture, so callers must check isTexture first, as
+     * FrameBuffer.setSampling does.
      */
     public void setSampling(
     		final int filter, 
