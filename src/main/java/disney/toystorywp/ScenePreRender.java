@@ -36,7 +36,7 @@ class ScenePreRender extends RenderHook {
       values[13] = this.owner.position.y;
       values[14] = this.owner.position.z;
       renderState.setMatrix(LuxoBallScene.modelBuffer);
-      this.owner.modelMatrix = renderState.getModelMatrix();
+      this.owner.modelMatrix = renderState.getInverseModelMatrix();
       // Stores the unit vector from cameraOffset run through the model matrix, sent as vector slot
       // 46.
       Matrix4.transform(this.owner.lightDirection, LuxoBallScene.cameraOffset, this.owner.modelMatrix);

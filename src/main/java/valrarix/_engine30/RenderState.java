@@ -26,7 +26,7 @@ public final class RenderState {
 	private boolean cameraDirty = true;
 
 	/**
-	 * Despite the name, this holds the inverse of the model matrix (see getModelMatrix).
+	 * Despite the name, this holds the inverse of the model matrix (see getInverseModelMatrix).
 	 */
 	final Matrix4 combinedMatrix = new Matrix4();
 	private boolean combinedDirty = true;
@@ -160,7 +160,7 @@ public final class RenderState {
 	/**
 	 * Returns the cached inverse of the model matrix, not the model matrix itself.
 	 */
-	public Matrix4 getModelMatrix() {
+	public Matrix4 getInverseModelMatrix() {
 		if (combinedDirty) {
 			Matrix4.invert(combinedMatrix, modelMatrix);
 			combinedDirty = false;
