@@ -193,7 +193,7 @@ public class BitmapText {
         state.textures.loadTexture(this.fontName);
     }
     
-    public void draw(RenderState state, float x, float y, float z, Quaternion color, boolean center) {
+    public void draw(RenderState state, float x, float y, float z, Quaternion rotation, boolean center) {
         Mesh mesh = state.meshes.getMesh(this.meshName);
         RenderContext context = state.shaders.getShader(this.fontType);
         
@@ -202,10 +202,10 @@ public class BitmapText {
         
         state.textures.bindTexture(this.fontName);
         
-        if (color == null) {
+        if (rotation == null) {
             state.loadIdentity();
         } else {
-            state.rotateAbsolute(color.w, color.x, color.y, color.z);
+            state.rotateAbsolute(rotation.w, rotation.x, rotation.y, rotation.z);
         }
         
         state.translate(x, y, z);

@@ -16,9 +16,9 @@ public class PaletteText extends BitmapText
 	
 	protected Quaternion tint;
 	
-	public PaletteText( String textureName, String meshName, float charsPerLine, Context ctx )
+	public PaletteText( String text, String fontName, float scale, Context ctx )
 	{
-		super( textureName, meshName, charsPerLine, ctx );
+		super( text, fontName, scale, ctx );
 		
 		tint = new Quaternion( 1f, 1f, 1f, 1f );
 	}
@@ -62,7 +62,7 @@ public class PaletteText extends BitmapText
 	}
 	
 	@Override
-	protected void onCharDraw( RenderState state, RenderContext shader, int destIndex, int charIndex )
+	protected void onCharDraw( RenderState state, RenderContext shader, int ch, int charIndex )
 	{
 		if( colors == null )
 			return;
