@@ -900,12 +900,12 @@ public class Mesh
 		// Interpolate between two frames if necessary...
 		if (blendFrame != -1 && context.hasUniform(6))
 		{
-			MeshFrame f2 = this.frames[blendFrame];
-			context.bindAttribute(6, f2.vertexBuffer, this.vertexType, false);
-			context.bindAttribute(7, f2.normalBuffer, 5120, true);
-			if (f2.floatNormalBuffer > 0)
+			MeshFrame secondFrame = this.frames[blendFrame];
+			context.bindAttribute(6, secondFrame.vertexBuffer, this.vertexType, false);
+			context.bindAttribute(7, secondFrame.normalBuffer, 5120, true);
+			if (secondFrame.floatNormalBuffer > 0)
 			{
-				context.bindAttribute(8, f2.floatNormalBuffer, this.vertexType, false);
+				context.bindAttribute(8, secondFrame.floatNormalBuffer, this.vertexType, false);
 			}
 			context.setFloat(29, blendPercent);
 		}
