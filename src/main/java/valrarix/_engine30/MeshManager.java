@@ -73,7 +73,7 @@ public class MeshManager
 		return fallbackData;
 	}
 	
-	public synchronized Mesh createMesh( MeshData meshData, boolean upload, Mesh dstMesh )
+	public synchronized Mesh createMesh( MeshData meshData, boolean generateNormals, Mesh dstMesh )
 	{
 		Mesh mesh;
 		
@@ -93,9 +93,9 @@ public class MeshManager
 			else
 				mesh = dstMesh;
 
-			// The upload flag becomes Mesh.upload's second argument, which InterleavedMesh treats
-			// as whether to compute tangent normals.
-			mesh.upload( meshData, upload );
+			// The generateNormals flag becomes Mesh.upload's second argument, which InterleavedMesh
+			// treats as whether to compute tangent normals.
+			mesh.upload( meshData, generateNormals );
 			
 			meshes.put( meshData.name, mesh );
 		}
@@ -103,7 +103,7 @@ public class MeshManager
 		return mesh;
 	}
 	
-	public synchronized Mesh loadMesh( String name, boolean upload, Mesh dstMesh )
+	public synchronized Mesh loadMesh( String name, boolean generateNormals, Mesh dstMesh )
 	{
 		Mesh mesh;
 		
@@ -126,7 +126,7 @@ public class MeshManager
 	            meshData = createFallbackModel( name );
 	        }
 			
-			mesh = createMesh( meshData, upload, dstMesh );
+			mesh = createMesh( meshData, generateNormals, dstMesh );
 		}
 		
 		return mesh;
