@@ -44,7 +44,7 @@ public abstract class GLRenderer {
 	
 	public void onTouch( float xCoord, float yCoord , int index) {}
 	
-	public void onSensorChanged( Vector3 accel, Vector3 book ) {}
+	public void onSensorChanged( Vector3 accel, Vector3 linearAcceleration ) {}
 	
 	public void onOffsetsChanged( float x, float y ) {}
 	
