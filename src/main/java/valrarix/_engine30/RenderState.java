@@ -106,7 +106,7 @@ public final class RenderState {
 	/**
 	 * Needs a camera set first; with no camera, camera.dirty throws.
 	 */
-	public void transformRotation(Quaternion in, Quaternion out) {
+	public void projectPoint(Quaternion in, Quaternion out) {
 		if (camera.dirty || cameraDirty) {
 			Matrix4 viewProj = camera.getViewProjectionMatrix();
 			Matrix4.multiply(uniformMatrix, viewProj, modelMatrix);

@@ -232,7 +232,7 @@ public class SceneObject {
             touchPoint.set( 0, 0, 0, 1 );
         }
 
-        renderState.transformRotation( touchPoint, touchPoint );
+        renderState.projectPoint( touchPoint, touchPoint );
 
         if( touchPoint.w > 0 ) {
             touchPoint.divide( touchPoint.w );
