@@ -179,12 +179,12 @@ public class MeshData
 		// This is the total float count of the whole array, not a per-vertex size, and texcoords
 		// are counted once per frame because they are repeated. Example: 1 frame, 4 vertices,
 		// packed normals, no colors or normals: 12 + 8 + 12 = 32 floats, 8 per vertex.
-		int stride = vertices.length + (texCoords.length*frameCount);
-		if( buildPackedNormals ) stride += packedNormals.length;
-		if( colors != null ) stride += colors.length;
-		if( normals != null ) stride += normals.length;
+		int totalFloats = vertices.length + (texCoords.length*frameCount);
+		if( buildPackedNormals ) totalFloats += packedNormals.length;
+		if( colors != null ) totalFloats += colors.length;
+		if( normals != null ) totalFloats += normals.length;
 		
-		interleavedData = new float[stride];
+		interleavedData = new float[totalFloats];
 			
 		int iOut = 0;
 		Vector3 nv = new Vector3();
