@@ -93,8 +93,8 @@ public class FrameAnimation
 				}
 			}
 			
-			float frameUnknown = elapsed / duration * (float)frameSpan;
-			int frameFloor = Utility.floorToInt(frameUnknown);
+			float framePosition = elapsed / duration * (float)frameSpan;
+			int frameFloor = Utility.floorToInt(framePosition);
 			
 			if (reverse) {
 				currentFrame = endFrame - frameFloor;
@@ -108,8 +108,8 @@ public class FrameAnimation
 				currentFrame = startFrame;
 			}
 			
-			if ((frameUnknown > frameFloor) && !reverse) {
-				fraction = frameUnknown - frameFloor;
+			if ((framePosition > frameFloor) && !reverse) {
+				fraction = framePosition - frameFloor;
 				nextFrame = currentFrame + 1;
 				
 				if (nextFrame > endFrame) {
@@ -121,7 +121,7 @@ public class FrameAnimation
 				}
 			} else {
 				// reverse playback, or exactly on a frame
-				fraction = frameUnknown - frameFloor;
+				fraction = framePosition - frameFloor;
 				nextFrame = currentFrame - 1;
 				
 				if (nextFrame < startFrame) {
