@@ -18,7 +18,7 @@ public class Tween {
 	public boolean active;
 	protected Vector3 velocity;
 	protected Vector3 position;
-	protected Vector3 tint;
+	protected Vector3 scale;
 	protected Quaternion color;
 	protected float angle;
 	private boolean interpolateAngle;
@@ -34,7 +34,7 @@ public class Tween {
 		endScale = new Vector3();
 		active = false;
 		velocity = new Vector3(0.0f,0.0f,0.0f);
-		tint = new Vector3(1.0f, 1.0f, 1.0f);
+		scale = new Vector3(1.0f, 1.0f, 1.0f);
 		color = new Quaternion(1.0f, 1.0f, 1.0f, 1.0f);
 		position = new Vector3(0.0f, 0.0f, 0.0f);
 		angle = 0.0f;
@@ -74,7 +74,7 @@ public class Tween {
 	public void bindUniforms(RenderState renderState, RenderContext renderer, Mesh mesh) {
 		renderer.setUniform(30, position);
 		renderer.setUniform(40, color);
-		renderer.setUniform(32, tint);
+		renderer.setUniform(32, scale);
 		renderer.setFloat(33, angle);
 
 		mesh.draw();
@@ -117,8 +117,7 @@ public class Tween {
 				float x = startScale.x * one_minus_t + endScale.x * t;
 				float y = startScale.y * one_minus_t + endScale.y * t;
 				float z = startScale.z * one_minus_t + endScale.z * t;
-				// The interpolated scale is stored in tint, which bindUniforms sends to slot 32.
-				tint.set(x, y, z);
+				scale.set(x, y, z);
 			}
 			
 			/* Rotate */
