@@ -293,8 +293,8 @@ public class Sprite
 		
 		// 57.295776 converts radians to degrees. Both vectors should be unit length so that the
 		// dot product stays within acos's range of -1 to 1.
-		float chopAngleDegrees = (float)Math.acos( direction.dot( referenceDirection ) ) * 57.295776f;
+		float angleDegrees = (float)Math.acos( direction.dot( referenceDirection ) ) * 57.295776f;
 
-		state.rotateAbsolute( chopAngleDegrees, rotationAxis.x, rotationAxis.y, rotationAxis.z );
+		state.rotateAbsolute( angleDegrees, rotationAxis.x, rotationAxis.y, rotationAxis.z );
 	}
 }
