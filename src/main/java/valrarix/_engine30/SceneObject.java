@@ -103,7 +103,7 @@ public class SceneObject {
         }
     }
     
-    protected void drawMesh( RenderState renderState, String meshName, String textureName, String shaderName, FrameAnimation interFrame, RenderHook behavior ) {
+    protected void drawMesh( RenderState renderState, String meshName, String textureName, String shaderName, FrameAnimation animation, RenderHook renderHook ) {
         final Mesh       mesh         = renderState.meshes.getMesh( meshName );
         final RenderContext shaderContext = renderState.shaders.getShader( shaderName );
 
@@ -118,8 +118,8 @@ public class SceneObject {
             renderState.textures.bindTexture( textureName );
         }
         
-        if( behavior != null ) {
-            behavior.apply( renderState, shaderContext );
+        if( renderHook != null ) {
+            renderHook.apply( renderState, shaderContext );
         }
 
         renderState.applyUniforms();
@@ -130,10 +130,10 @@ public class SceneObject {
     		updateTouchPoint( renderState );
     	}
 
-        if( interFrame == null ) {
+        if( animation == null ) {
             mesh.render( shaderContext );
         } else {
-            mesh.renderBlended( shaderContext, interFrame.getFrame(), interFrame.getNextFrame(), interFrame.getBlend() );
+            mesh.renderBlended( shaderContext, animation.getFrame(), animation.getNextFrame(), animation.getBlend() );
         }
     }
     
