@@ -204,13 +204,13 @@ public class ThingManager {
 	/**
 	 * Every exact name match is removed, not just the first. The return value is always false.
 	 */
-	public synchronized boolean removeByName( String partialName ) {
+	public synchronized boolean removeByName( String name ) {
 		for( int index = 0; index < things.length; index++ ) {
 			final SceneObject t = things[ index ];
 
 			if( t != null && 
 			    t.name != null &&
-			    t.name.contentEquals( partialName ) ) {
+			    t.name.contentEquals( name ) ) {
 				t.detach();
 				things[ index ] = null;
 			}
