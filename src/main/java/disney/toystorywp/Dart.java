@@ -82,7 +82,7 @@ public class Dart extends SceneObject {
 				this.body.evaluateAt(this.flightTime, this.position);
 			}
 			else {
-				this.position.copyFrom(this.body.onEnter());
+				this.position.copyFrom(this.body.getEndPoint());
 				if (this.stuck) {
 					if (this.quiet == false) {
 						ParticleBurst bam = new ParticleBurst(50);

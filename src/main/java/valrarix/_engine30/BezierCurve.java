@@ -23,15 +23,15 @@ public class BezierCurve
 		startPoint.copyFrom(start);
 		endPoint.copyFrom(end);
 		controlPoint.copyFrom(control);
-		isReady();
+		computeLength();
 	}
 	
 	
 	// approximates the curve length by summing 20 straight segments
-	private void isReady()
+	private void computeLength()
 	{
 		// Sampling at t = 0 gives the start point as a fresh vector that the loop can overwrite.
-		Vector3 previous = update(0.0f);
+		Vector3 previous = pointAt(0.0f);
 		Vector3 current  = new Vector3();
 		float distance = 0.0f;
 		
@@ -49,7 +49,7 @@ public class BezierCurve
 	}
 	
 	
-	public Vector3 onEnter()
+	public Vector3 getEndPoint()
     {
 		// The internal end point is returned; changing it alters the curve but not the stored
 		// length.
@@ -57,7 +57,7 @@ public class BezierCurve
     }
 
 	
-	public Vector3 update(final float t)
+	public Vector3 pointAt(final float t)
     {
 		// Allocates a new vector per call; evaluateAt avoids the allocation by filling a caller's
 		// vector.
