@@ -28,9 +28,9 @@ public class AppResources {
 		return context;
 	}
 	
-	public static InputStream openRawResource( int dataBinding )
+	public static InputStream openRawResource( int resourceId )
 	{
-		return resources.openRawResource( dataBinding );
+		return resources.openRawResource( resourceId );
 	}
 
 	public static String getStringByName( String name )
