@@ -19,7 +19,7 @@ class OrientationListener extends OrientationEventListener
         final int orientation)
     {
 		// An orientation of -1 resets the renderer to 0 instead of being forwarded.
-		if (orientation == -1) {
+		if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) {
 			engine.service.renderer.setOrientation(0f);
 		}
 		else {
