@@ -14,13 +14,13 @@ class Section
 	SectionClickListener listener;
 
 	/**
-	 * Parameter named adapter is the owning SectionedAdapter; listAdapter supplies the rows.
+	 * owner is the SectionedAdapter holding this section; adapter supplies the rows.
 	 */
-	Section( SectionedAdapter adapter, String title, Adapter listAdapter, SectionClickListener listener )
+	Section( SectionedAdapter owner, String title, Adapter adapter, SectionClickListener listener )
 	{
-		this.owner = adapter;
+		this.owner = owner;
 		this.title = title;
-		this.adapter = listAdapter;
+		this.adapter = adapter;
 		this.listener = listener;
 	}
 
