@@ -23,15 +23,15 @@ public class ItemClickRouter implements AdapterView.OnItemClickListener
 	}
 
 	@Override
-	public void onItemClick( AdapterView<?> arg0, View arg1, int arg2, long arg3 )
+	public void onItemClick( AdapterView<?> parent, View view, int position, long id )
 	{
 		if( adapter == null )
 		{
-			Adapter parentAdapter = arg0.getAdapter();
+			Adapter parentAdapter = parent.getAdapter();
 			if( parentAdapter instanceof SectionedAdapter )
-				((SectionedAdapter)parentAdapter).dispatchItemClick( arg0, arg1, arg2, arg3 );
+				((SectionedAdapter)parentAdapter).dispatchItemClick( parent, view, position, id );
 		}
 		else
-			adapter.dispatchItemClick( arg0, arg1, arg2, arg3 );
+			adapter.dispatchItemClick( parent, view, position, id );
 	}
 }

@@ -6,5 +6,5 @@ package valrarix._engine30;
  */
 public interface SectionClickListener
 {
-	public void onSectionItemClick( android.widget.AdapterView arg0, android.view.View arg1, android.widget.Adapter sectionAdapter, int position, int localPositioin, long arg4 );
+	public void onSectionItemClick( android.widget.AdapterView parent, android.view.View view, android.widget.Adapter sectionAdapter, int position, int localPosition, long id );
 }
