@@ -136,14 +136,13 @@ public abstract class SectionedAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View result = null;
-		int itemCountOffset = 0;
+		int sectionIndex = 0;
 
 		for (Iterator iter = sections.iterator(); iter.hasNext();) {
 			Section section = (Section) iter.next();
 
 			if (position == 0) {
-				// itemCountOffset is the section's index, not a list position.
-				result = getSectionHeaderView(section.title, itemCountOffset, convertView, parent);
+				result = getSectionHeaderView(section.title, sectionIndex, convertView, parent);
 				break;
 			} else {
 				int itemCount = section.adapter.getCount() + 1;
@@ -152,7 +151,7 @@ public abstract class SectionedAdapter extends BaseAdapter {
 					break;
 				} else {
 					position -= itemCount;
-					itemCountOffset++;
+					sectionIndex++;
 				} // end else
 			} // end else
 		} // end for loop
