@@ -15,16 +15,16 @@ public class DomainRing implements Domain
         this.innerRadius = innerRadius;
         this.outerRadius = outerRadius;
 
-        Vector3 alongAxis = new Vector3(0.0f, 0.0f, 1.0f);
-        Vector3.cross(alongAxis,alongAxis,this.axis);
+        Vector3 rotationAxis = new Vector3(0.0f, 0.0f, 1.0f);
+        Vector3.cross(rotationAxis,rotationAxis,this.axis);
         // An axis along z leaves no cross product; any axis in the XY plane then turns the ring.
-        if (alongAxis.length() == 0) alongAxis.x = 1.0f;
-        alongAxis.normalize();
+        if (rotationAxis.length() == 0) rotationAxis.x = 1.0f;
+        rotationAxis.normalize();
 
         // radians to degrees; the angle between z and the axis
         float angle = (float) Math.acos(this.axis.z) * 57.295776f;
         rotation = new Matrix4();
-        rotation.setRotate(angle,alongAxis);
+        rotation.setRotate(angle,rotationAxis);
 
         if ( this.innerRadius > this.outerRadius )
         {
