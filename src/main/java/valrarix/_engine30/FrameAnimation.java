@@ -20,7 +20,7 @@ public class FrameAnimation
 			frameSpan = 1;
 		}
 		
-		halfFrameTime = this.duration / (float)frameSpan;
+		halfFrameTime = this.duration / frameSpan;
 		halfFrameTime *= 0.5f;
 		
 		if (this.duration <= 0) {
@@ -93,7 +93,7 @@ public class FrameAnimation
 				}
 			}
 			
-			float framePosition = elapsed / duration * (float)frameSpan;
+			float framePosition = elapsed / duration * frameSpan;
 			int frameFloor = Utility.floorToInt(framePosition);
 			
 			if (reverse) {

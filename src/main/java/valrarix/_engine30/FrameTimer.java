@@ -26,7 +26,7 @@ public class FrameTimer {
 			float hertz
 	) {
 		return (float)(Math.sin(
-			(double)((time * hertz + phase) * 6.2831855f)) *
+			(time * hertz + phase) * 6.2831855f) *
 			amplitude + center
 		);
 	}
@@ -117,7 +117,7 @@ public class FrameTimer {
 			deltaHistory[i - 1] = deltaHistory[i];
 		}
 		deltaHistory[DELTA_HISTORY - 1] = deltaSeconds;
-		smoothedDelta /= (float)DELTA_HISTORY;
+		smoothedDelta /= DELTA_HISTORY;
 	}
 
 	
