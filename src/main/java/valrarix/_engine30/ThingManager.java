@@ -169,8 +169,6 @@ public class ThingManager {
 	 * two slots.
 	 */
 	public synchronized boolean add( SceneObject newThing ) {
-        boolean success = true;
-
         for( int index = 0; index < things.length; index++ ) {
             if( things[ index ] != null ) {
                 continue;
@@ -193,12 +191,11 @@ public class ThingManager {
                 }
             }
 
-            return success;
+            return true;
         }
 
-        success = false;
         DebugLog.log( "ERROR: thingManager out of space!" );
-		return success;
+		return false;
 	}
 	
 	/**

@@ -122,8 +122,7 @@ public class Tween {
 			
 			/* Rotate */
 			if (interpolateAngle) {
-				float start_angle = one_minus_t * startValue;
-				angle = start_angle + t * endValue;
+				angle = one_minus_t * startValue + t * endValue;
 			} else {
 				// With equal start and end values the angle spins at rate per second from
 				// startValue instead.
