@@ -130,10 +130,10 @@ public class Quaternion implements Serializable {
      * Only x, y and z are normalized; w is left alone. A zero axis produces infinity or NaN.
      */
     public void normalize() {
-        final float magnitude = 1.0f / Vector3.magnitude( this.x, this.y, this.z );
-        this.x *= magnitude;
-        this.y *= magnitude;
-        this.z *= magnitude;
+        final float inverseLength = 1.0f / Vector3.magnitude( this.x, this.y, this.z );
+        this.x *= inverseLength;
+        this.y *= inverseLength;
+        this.z *= inverseLength;
     }
     
     public void scale( float value ) {
