@@ -176,8 +176,8 @@ public class SceneObject {
 	        boolean touched = ( distance < touchRadius );
 	        
 	        if( touched && eat ) {
-	        	float alpha = 1.0f - distance / touchRadius;
-	        	onTouch( touchPoint.x - touchX, touchPoint.y - touchY, alpha, index );
+	        	float strength = 1.0f - distance / touchRadius;
+	        	onTouch( touchPoint.x - touchX, touchPoint.y - touchY, strength, index );
 	        }
 	        
 	    	return touched;
