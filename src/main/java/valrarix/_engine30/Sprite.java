@@ -153,15 +153,15 @@ public class Sprite
 				// Pending spawns beyond the free slots are dropped, since numSpawn is local.
 				// Earlier-due particles are pre-aged: with 3 pending and interval 0.5 they start
 				// at 1.0, 0.5 and 0.001 seconds.
-				float useSpawnInterval = 0.001f;
+				float preAge = 0.001f;
 				
 				if( numSpawn > 1 && burstCount==0 )
-					useSpawnInterval = (numSpawn-1)*spawnInterval;
+					preAge = (numSpawn-1)*spawnInterval;
 				
 				spawnParticle( p );
 				
 				p.configure();
-				if( p.update( useSpawnInterval ) )
+				if( p.update( preAge ) )
 					aliveCount++;
 				
 				numSpawn--;
