@@ -42,8 +42,8 @@ public class ViewCamera
 	
 	private final Vector3 
 			position = new Vector3(),
-			up = new Vector3(0, 1, 0),
-			forward = new Vector3(0, 0, 1);
+			target = new Vector3(0, 1, 0),
+			up = new Vector3(0, 0, 1);
 	
 	
 	/**
@@ -122,10 +122,10 @@ public class ViewCamera
 	
 	public void setTarget(final float x, final float y, final float z)
 	{
-		if (up.x != x || up.y != y || up.z != z) {
-			up.x = x;
-			up.y = y;
-			up.z = z;
+		if (target.x != x || target.y != y || target.z != z) {
+			target.x = x;
+			target.y = y;
+			target.z = z;
 			
 			viewDirty = true;
 			viewTransformDirty = true;
@@ -165,9 +165,9 @@ public class ViewCamera
 	public Vector3 getViewTransform()
 	{
 		if (viewTransformDirty) {
-			// The result is the normalised vector from position to up. Example: position (0,0,-5)
-			// and up (0,1,0) give (0,1,5) / √26.
-			viewTransform.copyFrom(up);
+			// The result is the normalised vector from position to target. Example: position
+			// (0,0,-5) and target (0,1,0) give (0,1,5) / √26.
+			viewTransform.copyFrom(target);
 			viewTransform.subtract(position);
 			viewTransform.normalize();
 			viewTransformDirty = false;
@@ -196,10 +196,10 @@ public class ViewCamera
 	
 	private void updateView()
 	{
-		// forward stays (0,0,1), since this class has no setter for it.
+		// up stays (0,0,1), since this class has no setter for it.
 		view.setLookAt(position.x, position.y, position.z, 
-				      up.x,       up.y,       up.z, 
-			     forward.x,  forward.y,  forward.z);
+				  target.x,   target.y,   target.z, 
+				      up.x,       up.y,       up.z);
 		
 		Matrix4.multiply(viewProjection, projection, view);
 		viewDirty = false;

@@ -148,7 +148,7 @@ public class SceneTest {
         }
         ViewCamera camera = field(wallpaper.scene, "mainCamera");
         assertNear(ToyStoryScene.camTagPoints[i], camera.getPosition(), 0.2f);
-        assertNear(ToyStoryScene.lookTagPoints[i], field(camera, "up"), 0.2f); // its look-at point
+        assertNear(ToyStoryScene.lookTagPoints[i], field(camera, "target"), 0.2f); // its look-at point
     }
 
     @Test
