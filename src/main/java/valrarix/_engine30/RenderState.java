@@ -25,11 +25,8 @@ public final class RenderState {
 	 */
 	private boolean cameraDirty = true;
 
-	/**
-	 * Despite the name, this holds the inverse of the model matrix (see getInverseModelMatrix).
-	 */
-	final Matrix4 combinedMatrix = new Matrix4();
-	private boolean combinedDirty = true;
+	final Matrix4 inverseModelMatrix = new Matrix4();
+	private boolean inverseModelDirty = true;
 
 	final Matrix4 normalMatrix = new Matrix4();
 	private boolean normalDirty = true;
@@ -61,7 +58,7 @@ public final class RenderState {
 	public void translate(float tx, float ty, float tz) {
 		modelMatrix.translate(tx, ty, tz);
 		cameraDirty = true;
-		combinedDirty = true;
+		inverseModelDirty = true;
 		normalDirty = true;
 		inverseDirty = true;
 	}
@@ -69,7 +66,7 @@ public final class RenderState {
 	public void rotate(float deg, float x, float y, float z) {
 		modelMatrix.rotate(deg, x, y, z);
 		cameraDirty = true;
-		combinedDirty = true;
+		inverseModelDirty = true;
 		normalDirty = true;
 		inverseDirty = true;
 	}
@@ -77,7 +74,7 @@ public final class RenderState {
 	public void setMatrix(Matrix4 matrix) {
 		modelMatrix.set(matrix);
 		cameraDirty = true;
-		combinedDirty = true;
+		inverseModelDirty = true;
 		normalDirty = true;
 		inverseDirty = true;
 	}
@@ -161,18 +158,18 @@ public final class RenderState {
 	 * Returns the cached inverse of the model matrix, not the model matrix itself.
 	 */
 	public Matrix4 getInverseModelMatrix() {
-		if (combinedDirty) {
-			Matrix4.invert(combinedMatrix, modelMatrix);
-			combinedDirty = false;
+		if (inverseModelDirty) {
+			Matrix4.invert(inverseModelMatrix, modelMatrix);
+			inverseModelDirty = false;
 		}
 
-		return combinedMatrix;
+		return inverseModelMatrix;
 	}
 
 	public void scale(float sx, float sy, float sz) {
 		modelMatrix.scale(sx, sy, sz);
 		cameraDirty = true;
-		combinedDirty = true;
+		inverseModelDirty = true;
 		normalDirty = true;
 		inverseDirty = true;
 	}
@@ -180,7 +177,7 @@ public final class RenderState {
 	public void rotateAbsolute(float deg, float x, float y, float z) {
 		modelMatrix.setRotation(deg, x, y, z);
 		cameraDirty = true;
-		combinedDirty = true;
+		inverseModelDirty = true;
 		normalDirty = true;
 		inverseDirty = true;
 	}
@@ -193,7 +190,7 @@ public final class RenderState {
 		if (!modelMatrix.isIdentity()) {
 			modelMatrix.setIdentity();
 			cameraDirty = true;
-			combinedDirty = true;
+			inverseModelDirty = true;
 			normalDirty = true;
 			inverseDirty = true;
 		}
@@ -233,11 +230,11 @@ public final class RenderState {
 			}
 
 			if (shader.hasUniform(26)) {
-				if (combinedDirty) {
-					Matrix4.invert(combinedMatrix, modelMatrix);
-					combinedDirty = false;
+				if (inverseModelDirty) {
+					Matrix4.invert(inverseModelMatrix, modelMatrix);
+					inverseModelDirty = false;
 				}
-				shader.setMatrix(26, combinedMatrix);
+				shader.setMatrix(26, inverseModelMatrix);
 			}
 
 			// inverseMatrix is built from normalMatrix, which is refreshed here too when slot 23 is
