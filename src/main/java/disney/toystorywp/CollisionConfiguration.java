@@ -12,37 +12,37 @@ import com.bulletphysics.collision.narrowphase.VoronoiSimplexSolver;
  */
 class CollisionConfiguration extends com.bulletphysics.collision.dispatch.CollisionConfiguration {
    final LuxoBallScene owner;
-   private final CollisionAlgorithmCreateFunc staticFilter;
-   private final CollisionAlgorithmCreateFunc staticPlaneFilter;
-   private final CollisionAlgorithmCreateFunc dynamicFilter;
-   private final CollisionAlgorithmCreateFunc fallbackFilter;
+   private final CollisionAlgorithmCreateFunc convexPlaneCreateFunc;
+   private final CollisionAlgorithmCreateFunc planeConvexCreateFunc;
+   private final CollisionAlgorithmCreateFunc convexConvexCreateFunc;
+   private final CollisionAlgorithmCreateFunc emptyCreateFunc;
 
    public CollisionConfiguration(LuxoBallScene owner) {
       super();
       this.owner = owner;
-      this.staticFilter = new ContactConstraintFactory();
-      this.staticPlaneFilter = new ContactConstraintFactory();
+      this.convexPlaneCreateFunc = new WallContactCreateFunc();
+      this.planeConvexCreateFunc = new WallContactCreateFunc();
       // used when the plane comes first in the pair
-      this.staticPlaneFilter.swapped = true;
+      this.planeConvexCreateFunc.swapped = true;
       VoronoiSimplexSolver simplexSolver = new VoronoiSimplexSolver();
       GjkEpaPenetrationDepthSolver penetrationSolver = new GjkEpaPenetrationDepthSolver();
-      this.dynamicFilter = new ConvexConvexAlgorithm.CreateFunc(simplexSolver, penetrationSolver);
-      this.fallbackFilter = new EmptyAlgorithm.CreateFunc();
+      this.convexConvexCreateFunc = new ConvexConvexAlgorithm.CreateFunc(simplexSolver, penetrationSolver);
+      this.emptyCreateFunc = new EmptyAlgorithm.CreateFunc();
    }
 
    @Override
    public CollisionAlgorithmCreateFunc getCollisionAlgorithmCreateFunc(BroadphaseNativeType firstType, BroadphaseNativeType secondType) {
-      CollisionAlgorithmCreateFunc filter;
+      CollisionAlgorithmCreateFunc createFunc;
       if (firstType.isConvex() && secondType == BroadphaseNativeType.STATIC_PLANE_PROXYTYPE) {
-         filter = this.staticFilter;
+         createFunc = this.convexPlaneCreateFunc;
       } else if (secondType.isConvex() && firstType == BroadphaseNativeType.STATIC_PLANE_PROXYTYPE) {
-         filter = this.staticPlaneFilter;
+         createFunc = this.planeConvexCreateFunc;
       } else if (firstType.isConvex() && secondType.isConvex()) {
-         filter = this.dynamicFilter;
+         createFunc = this.convexConvexCreateFunc;
       } else {
-         filter = this.fallbackFilter;
+         createFunc = this.emptyCreateFunc;
       }
 
-      return filter;
+      return createFunc;
    }
 }

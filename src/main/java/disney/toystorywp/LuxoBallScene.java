@@ -141,12 +141,12 @@ public class LuxoBallScene extends SceneObject {
    }
 
    /**
-    * Distance is passed as given, so the sign convention belongs to PairedDistanceJoint; for example, a
+    * Distance is passed as given, so the sign convention belongs to WallPlaneShape; for example, a
     * width of 20 gives -10 for both side walls.
     */
    private void addWallPlane(Vector3f normal, float distance, Vector3f min, Vector3f max) {
-      PairedDistanceJoint wallShape = new PairedDistanceJoint(normal, distance);
-      wallShape.applyForces(min, max);
+      WallPlaneShape wallShape = new WallPlaneShape(normal, distance);
+      wallShape.setBounds(min, max);
       Transform transform = new Transform();
       transform.setIdentity();
       DefaultMotionState renderState = new DefaultMotionState(transform);

@@ -14,19 +14,19 @@ import javax.vecmath.Matrix3f;
 import javax.vecmath.Vector3f;
 
 /**
- * A pooled contact constraint that pairs a convex body with a PairedDistanceJoint plane; flipped
+ * A pooled collision algorithm that pairs a convex body with a WallPlaneShape plane; flipped
  * records which body holds which role.
  */
-public class ContactConstraint extends CollisionAlgorithm
+public class WallContactAlgorithm extends CollisionAlgorithm
 {
     private boolean flipped;
 
     private PersistentManifold contact;
     private boolean contactValid;
 
-    private final Transform sweep = new Transform();
+    private final Transform convexTransform = new Transform();
     
-    private final Matrix3f tmpTransform = new Matrix3f();
+    private final Matrix3f tmpBasis = new Matrix3f();
     private final Vector3f tmpA = new Vector3f();
     private final Vector3f tmpB = new Vector3f();
     private final Vector3f tmpC = new Vector3f();
@@ -52,20 +52,20 @@ public class ContactConstraint extends CollisionAlgorithm
             // flipped says whether bodyB is the convex shape.
             CollisionObject convexBody = flipped ? bodyB : bodyA;
             CollisionObject planeBody = flipped ? bodyA : bodyB;
-            ConvexShape collA = (ConvexShape)convexBody.getCollisionShape();
-            // The cast throws unless the plane body's shape is a PairedDistanceJoint.
-            PairedDistanceJoint planeShape = (PairedDistanceJoint)planeBody.getCollisionShape();
+            ConvexShape convexShape = (ConvexShape)convexBody.getCollisionShape();
+            // The cast throws unless the plane body's shape is a WallPlaneShape.
+            WallPlaneShape planeShape = (WallPlaneShape)planeBody.getCollisionShape();
 
             // deepest point of the convex shape along the negated plane normal
-            convexBody.getWorldTransform(sweep);
-            tmpTransform.transpose(sweep.basis);
+            convexBody.getWorldTransform(convexTransform);
+            tmpBasis.transpose(convexTransform.basis);
             
             planeShape.getPlaneNormal(tmpB);
             tmpC.negate(tmpB);
             
-            tmpTransform.transform(tmpC);
-            collA.localGetSupportingVertex(tmpC, tmpA);
-            sweep.transform(tmpA);
+            tmpBasis.transform(tmpC);
+            convexShape.localGetSupportingVertex(tmpC, tmpA);
+            convexTransform.transform(tmpA);
 
             // depth
             float d = tmpB.dot(tmpA) - planeShape.getPlaneConstant();
@@ -94,10 +94,10 @@ public class ContactConstraint extends CollisionAlgorithm
         return 1;
     }
 
-    public void init(PersistentManifold contact, CollisionAlgorithmConstructionInfo manifold, CollisionObject bodyA, CollisionObject bodyB, boolean flipped)
+    public void init(PersistentManifold contact, CollisionAlgorithmConstructionInfo info, CollisionObject bodyA, CollisionObject bodyB, boolean flipped)
     {
         // Called again on every reuse from the pool, so all state is reset here.
-        super.init(manifold);
+        super.init(info);
 
         contactValid = false;
         this.contact = contact;
@@ -110,17 +110,17 @@ public class ContactConstraint extends CollisionAlgorithm
         // only in that case is it marked as owned.
         if (this.contact == null && dispatcher.needsCollision(convexBody, planeBody))
         {
-            this.contact = dispatcher.getNewManifold((Object) convexBody, (Object) planeBody);
+            this.contact = dispatcher.getNewManifold(convexBody, planeBody);
             contactValid = true;
         }
     }
 
     @Override
-    public void getAllContactManifolds(ObjectArrayList<PersistentManifold> drain)
+    public void getAllContactManifolds(ObjectArrayList<PersistentManifold> manifoldArray)
     {
         if (contact != null && contactValid)
         {
-            drain.add(contact);
+            manifoldArray.add(contact);
         }
     }
 }
