@@ -28,8 +28,8 @@ public class LuxoBallScene extends SceneObject {
     * Static scratch objects are shared by every instance, so two balls updating at once would
     * overwrite each other's values.
     */
-   private static final Transform luxoBallModel = new Transform();
-   private static final Vector3f offsetVector = new Vector3f();
+   private static final Transform ballTransform = new Transform();
+   private static final Vector3f scratchVector = new Vector3f();
    static final Matrix4f tempMatrix = new Matrix4f();
    static final Matrix4 modelBuffer = new Matrix4();
    private float lightTimer;
@@ -77,22 +77,22 @@ public class LuxoBallScene extends SceneObject {
       // The box is 20 x 10 x 20, so it spans x -10..10, y -5..5 and z 0..20, matching the
       // broadphase bounds above.
       this.buildWalls(20.0F, 10.0F, 20.0F);
-      luxoBallModel.setIdentity();
-      DefaultMotionState renderState = new DefaultMotionState(luxoBallModel);
-      this.ballBody = new RigidBody(0.0425F, renderState, null);
+      ballTransform.setIdentity();
+      DefaultMotionState motionState = new DefaultMotionState(ballTransform);
+      this.ballBody = new RigidBody(0.0425F, motionState, null);
       this.ballBody.setRestitution(0.85F);
       this.ballBody.setFriction(0.3F);
       this.ballBody.setDamping(0.02F, 0.01F);
       this.ballBody.setActivationState(4);
-      CollisionShape shapeBase = new SphereShape(1.0F);
-      this.ballBody.setCollisionShape(shapeBase);
-      shapeBase.calculateLocalInertia(0.0425F, offsetVector);
-      this.ballBody.setMassProps(0.0425F, offsetVector);
+      CollisionShape ballShape = new SphereShape(1.0F);
+      this.ballBody.setCollisionShape(ballShape);
+      ballShape.calculateLocalInertia(0.0425F, scratchVector);
+      this.ballBody.setMassProps(0.0425F, scratchVector);
       this.ballBody.clearForces();
-      this.ballBody.getWorldTransform(luxoBallModel);
+      this.ballBody.getWorldTransform(ballTransform);
       // The ball starts 5 units above the floor in body space.
-      luxoBallModel.origin.set(0.0F, 0.0F, 5.0F);
-      this.ballBody.setWorldTransform(luxoBallModel);
+      ballTransform.origin.set(0.0F, 0.0F, 5.0F);
+      this.ballBody.setWorldTransform(ballTransform);
       this.world.addRigidBody(this.ballBody);
       // Built but not added here; it joins the world only while awake.
       this.restBody = this.createBottomHull();
@@ -149,8 +149,8 @@ public class LuxoBallScene extends SceneObject {
       wallShape.setBounds(min, max);
       Transform transform = new Transform();
       transform.setIdentity();
-      DefaultMotionState renderState = new DefaultMotionState(transform);
-      RigidBody rigidBody = new RigidBody(0.0F, renderState, wallShape, new Vector3f());
+      DefaultMotionState motionState = new DefaultMotionState(transform);
+      RigidBody rigidBody = new RigidBody(0.0F, motionState, wallShape, new Vector3f());
       rigidBody.setFriction(0.9F);
       rigidBody.setRestitution(0.65F);
       this.world.addRigidBody(rigidBody);
@@ -159,7 +159,7 @@ public class LuxoBallScene extends SceneObject {
    private void addHullFront() {
       Transform transform = new Transform();
       transform.setIdentity();
-      DefaultMotionState renderState = new DefaultMotionState(transform);
+      DefaultMotionState motionState = new DefaultMotionState(transform);
       ObjectArrayList<Vector3f> hullPoints = new ObjectArrayList<Vector3f>(8);
       hullPoints.add(new Vector3f(-2.3222F, 3.3808F, 3.3701F));
       hullPoints.add(new Vector3f(3.0025F, 4.4544F, 3.3701F));
@@ -169,7 +169,7 @@ public class LuxoBallScene extends SceneObject {
       hullPoints.add(new Vector3f(3.0025F, 4.4544F, 0.0F));
       hullPoints.add(new Vector3f(2.4512F, 6.1955F, 0.0F));
       hullPoints.add(new Vector3f(-2.5979F, 5.3105F, 0.0F));
-      RigidBody hullBody = new RigidBody(0.0F, renderState, new ConvexHullShape(hullPoints), new Vector3f());
+      RigidBody hullBody = new RigidBody(0.0F, motionState, new ConvexHullShape(hullPoints), new Vector3f());
       hullBody.setRestitution(0.65F);
       hullBody.setFriction(0.9F);
       this.world.addRigidBody(hullBody);
@@ -178,7 +178,7 @@ public class LuxoBallScene extends SceneObject {
    private void addHullRight() {
       Transform transform = new Transform();
       transform.setIdentity();
-      DefaultMotionState renderState = new DefaultMotionState(transform);
+      DefaultMotionState motionState = new DefaultMotionState(transform);
       ObjectArrayList<Vector3f> hullPoints = new ObjectArrayList<Vector3f>(8);
       hullPoints.add(new Vector3f(6.6994F, 2.8451F, 1.5803F));
       hullPoints.add(new Vector3f(5.6339F, 2.8451F, 1.5803F));
@@ -188,7 +188,7 @@ public class LuxoBallScene extends SceneObject {
       hullPoints.add(new Vector3f(5.6339F, 2.8451F, 0.0F));
       hullPoints.add(new Vector3f(6.6994F, 4.8299F, 0.0F));
       hullPoints.add(new Vector3f(5.6339F, 4.8299F, 0.0F));
-      RigidBody hullBody = new RigidBody(0.0F, renderState, new ConvexHullShape(hullPoints), new Vector3f());
+      RigidBody hullBody = new RigidBody(0.0F, motionState, new ConvexHullShape(hullPoints), new Vector3f());
       hullBody.setRestitution(0.65F);
       hullBody.setFriction(0.9F);
       this.world.addRigidBody(hullBody);
@@ -197,7 +197,7 @@ public class LuxoBallScene extends SceneObject {
    private void addHullLeft() {
       Transform transform = new Transform();
       transform.setIdentity();
-      DefaultMotionState renderState = new DefaultMotionState(transform);
+      DefaultMotionState motionState = new DefaultMotionState(transform);
       ObjectArrayList<Vector3f> hullPoints = new ObjectArrayList<Vector3f>(8);
       hullPoints.add(new Vector3f(-5.1677F, 3.0331F, 2.2071F));
       hullPoints.add(new Vector3f(-6.5675F, 3.0331F, 2.2071F));
@@ -207,7 +207,7 @@ public class LuxoBallScene extends SceneObject {
       hullPoints.add(new Vector3f(-6.5675F, 3.0331F, 0.0F));
       hullPoints.add(new Vector3f(-5.1677F, 4.9971F, 0.0F));
       hullPoints.add(new Vector3f(-6.5675F, 4.9971F, 0.0F));
-      RigidBody hullBody = new RigidBody(0.0F, renderState, new ConvexHullShape(hullPoints), new Vector3f());
+      RigidBody hullBody = new RigidBody(0.0F, motionState, new ConvexHullShape(hullPoints), new Vector3f());
       hullBody.setRestitution(0.65F);
       hullBody.setFriction(0.9F);
       this.world.addRigidBody(hullBody);
@@ -216,7 +216,7 @@ public class LuxoBallScene extends SceneObject {
    private void addHullBase() {
       Transform transform = new Transform();
       transform.setIdentity();
-      DefaultMotionState renderState = new DefaultMotionState(transform);
+      DefaultMotionState motionState = new DefaultMotionState(transform);
       ObjectArrayList<Vector3f> hullPoints = new ObjectArrayList<Vector3f>(10);
       hullPoints.add(new Vector3f(-8.0718F, -4.9951F, 1.2878F));
       hullPoints.add(new Vector3f(-5.2931F, -4.9951F, 0.4521F));
@@ -228,7 +228,7 @@ public class LuxoBallScene extends SceneObject {
       hullPoints.add(new Vector3f(-5.2931F, -4.9951F, -2.0F));
       hullPoints.add(new Vector3f(-8.0718F, 0.2544F, -2.0F));
       hullPoints.add(new Vector3f(-5.2931F, 0.2544F, -2.0F));
-      RigidBody hullBody = new RigidBody(0.0F, renderState, new ConvexHullShape(hullPoints), new Vector3f());
+      RigidBody hullBody = new RigidBody(0.0F, motionState, new ConvexHullShape(hullPoints), new Vector3f());
       hullBody.setRestitution(0.65F);
       hullBody.setFriction(0.9F);
       this.world.addRigidBody(hullBody);
@@ -241,7 +241,7 @@ public class LuxoBallScene extends SceneObject {
    private RigidBody createBottomHull() {
       Transform transform = new Transform();
       transform.setIdentity();
-      DefaultMotionState renderState = new DefaultMotionState(transform);
+      DefaultMotionState motionState = new DefaultMotionState(transform);
       ObjectArrayList<Vector3f> hullPoints = new ObjectArrayList<Vector3f>(8);
       hullPoints.add(new Vector3f(5.7131F, -2.7097F, 4.2F));
       hullPoints.add(new Vector3f(7.5671F, -2.7097F, 4.2F));
@@ -251,7 +251,7 @@ public class LuxoBallScene extends SceneObject {
       hullPoints.add(new Vector3f(7.5671F, -2.7097F, 0.0F));
       hullPoints.add(new Vector3f(7.5671F, -5.0F, 0.0F));
       hullPoints.add(new Vector3f(5.7131F, -5.0F, 0.0F));
-      RigidBody hullBody = new RigidBody(0.0F, renderState, new ConvexHullShape(hullPoints), new Vector3f());
+      RigidBody hullBody = new RigidBody(0.0F, motionState, new ConvexHullShape(hullPoints), new Vector3f());
       hullBody.setRestitution(0.65F);
       hullBody.setFriction(0.9F);
       return hullBody;
@@ -263,7 +263,7 @@ public class LuxoBallScene extends SceneObject {
       this.sensor.getTouchPosition(this.tiltAngles);
       this.tiltAngles.normalize();
       // For a unit vector, asin(y) is the tilt in degrees; for example, y = -1 gives -90.
-      float angle = (float)Math.toDegrees(Math.asin((double)this.tiltAngles.y));
+      float angle = (float)Math.toDegrees(Math.asin(this.tiltAngles.y));
       // keep gravity pointing at least 45 degrees downward
       if (angle > -45.0F) {
          // Sets y to about -0.7071; renormalising then shifts it when x or z are nonzero, so the
@@ -276,32 +276,32 @@ public class LuxoBallScene extends SceneObject {
       this.tiltAngles.scale(24.516624F);
       // Axes are remapped: sensor (x, y, z) becomes physics (x, -z, y), so sensor y drives the
       // vertical axis.
-      this.gravity.set(this.tiltAngles.x * 1.0F, -this.tiltAngles.z * 1.0F, this.tiltAngles.y * 1.0F);
+      this.gravity.set(this.tiltAngles.x, -this.tiltAngles.z, this.tiltAngles.y);
       this.world.setGravity(this.gravity);
       this.sensor.getTouchOffset(this.tiltRate);
       // Touch offset uses the same axis remap, scaled by 1.5, and is applied to the ball as a push
       // each frame.
-      offsetVector.set(this.tiltRate.x * 1.0F * 1.5F, -this.tiltRate.z * 1.0F * 1.5F, this.tiltRate.y * 1.0F * 1.5F);
-      this.ballBody.applyCentralForce(offsetVector);
+      scratchVector.set(this.tiltRate.x * 1.5F, -this.tiltRate.z * 1.5F, this.tiltRate.y * 1.5F);
+      this.ballBody.applyCentralForce(scratchVector);
       // Steps the world by delta, with 4 passed as the step limit.
       this.world.stepSimulation(delta, 4);
       if (this.lightTimer > 0.0F) {
          // an upward kick only on the first step after a tap
          if (this.lightTimer >= 3.0F) {
-            offsetVector.set(0.0F, 0.0F, 25.0F);
-            this.ballBody.applyCentralForce(offsetVector);
+            scratchVector.set(0.0F, 0.0F, 25.0F);
+            this.ballBody.applyCentralForce(scratchVector);
          }
 
          this.lightTimer -= delta;
       }
 
-      this.ballBody.getWorldTransform(luxoBallModel);
+      this.ballBody.getWorldTransform(ballTransform);
       // Converts the body position back to scene space by adding the fixed base.
-      float ballX = luxoBallModel.origin.x / 1.0F + this.basePosition.x;
-      float ballY = luxoBallModel.origin.y / 1.0F + this.basePosition.y;
-      float ballZ = luxoBallModel.origin.z / 1.0F + this.basePosition.z;
+      float ballX = ballTransform.origin.x + this.basePosition.x;
+      float ballY = ballTransform.origin.y + this.basePosition.y;
+      float ballZ = ballTransform.origin.z + this.basePosition.z;
       this.position.set(ballX, ballY, ballZ);
-      luxoBallModel.getRotation(this.rotation);
+      ballTransform.getRotation(this.rotation);
    }
 
    @Override
@@ -321,9 +321,9 @@ public class LuxoBallScene extends SceneObject {
    public void setAwake(boolean awake) {
       this.position.copyFrom(this.basePosition);
       this.ballBody.clearForces();
-      this.ballBody.getWorldTransform(luxoBallModel);
-      luxoBallModel.origin.set(0.0F, 0.0F, 5.0F);
-      this.ballBody.setWorldTransform(luxoBallModel);
+      this.ballBody.getWorldTransform(ballTransform);
+      ballTransform.origin.set(0.0F, 0.0F, 5.0F);
+      this.ballBody.setWorldTransform(ballTransform);
       // Only a change adds or removes the rest hull, so it is never added twice.
       if (awake != this.awake) {
          this.awake = awake;
