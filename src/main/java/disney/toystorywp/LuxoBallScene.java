@@ -260,7 +260,7 @@ public class LuxoBallScene extends SceneObject {
    @Override
    public void update(float delta) {
       super.update(delta);
-      this.sensor.getTouchPosition(this.tiltAngles);
+      this.sensor.getGravity(this.tiltAngles);
       this.tiltAngles.normalize();
       // For a unit vector, asin(y) is the tilt in degrees; for example, y = -1 gives -90.
       float angle = (float)Math.toDegrees(Math.asin(this.tiltAngles.y));
@@ -278,7 +278,7 @@ public class LuxoBallScene extends SceneObject {
       // vertical axis.
       this.gravity.set(this.tiltAngles.x, -this.tiltAngles.z, this.tiltAngles.y);
       this.world.setGravity(this.gravity);
-      this.sensor.getTouchOffset(this.tiltRate);
+      this.sensor.getLinearAcceleration(this.tiltRate);
       // Touch offset uses the same axis remap, scaled by 1.5, and is applied to the ball as a push
       // each frame.
       scratchVector.set(this.tiltRate.x * 1.5F, -this.tiltRate.z * 1.5F, this.tiltRate.y * 1.5F);

@@ -16,7 +16,7 @@ import valrarix._engine30.Vector3;
  */
 final class TiltEngine extends BaseWallpaperEngine implements SensorEventListener {
     
-    final WallpaperService service2;
+    final WallpaperService wallpaperService;
     
     /**
      * The filter time constant is 1/12 of a second.
@@ -29,7 +29,7 @@ final class TiltEngine extends BaseWallpaperEngine implements SensorEventListene
 
     TiltEngine(WallpaperService service) {
         super(service);
-        service2 = service;
+        wallpaperService = service;
     }
     
     @Override
@@ -43,12 +43,12 @@ final class TiltEngine extends BaseWallpaperEngine implements SensorEventListene
         super.onVisibilityChanged(visible);
         
         if (visible) {
-            SensorManager mgr = (SensorManager) service2.getSystemService(Context.SENSOR_SERVICE);
+            SensorManager mgr = (SensorManager) wallpaperService.getSystemService(Context.SENSOR_SERVICE);
             // Registers only while visible, so the sensor does not run while the wallpaper is
             // hidden.
             mgr.registerListener(this, mgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
         } else {
-            SensorManager mgr = (SensorManager) service2.getSystemService(Context.SENSOR_SERVICE);
+            SensorManager mgr = (SensorManager) wallpaperService.getSystemService(Context.SENSOR_SERVICE);
             mgr.unregisterListener(this);
         }
     }
@@ -85,8 +85,8 @@ final class TiltEngine extends BaseWallpaperEngine implements SensorEventListene
             linearAccel.y = event.values[1] - smoothedGravity.y;
             linearAccel.z = event.values[2] - smoothedGravity.z;
             
-            ((ToyStoryScene)service2.renderer).setTouchPosition(smoothedGravity);
-            ((ToyStoryScene)service2.renderer).resetTouch(linearAccel);
+            ((ToyStoryScene)wallpaperService.renderer).setGravity(smoothedGravity);
+            ((ToyStoryScene)wallpaperService.renderer).setLinearAcceleration(linearAccel);
         }
     }
 }

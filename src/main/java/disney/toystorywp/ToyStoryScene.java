@@ -108,8 +108,8 @@ public final class ToyStoryScene extends GLRenderer implements
 	protected int rotation = 0;
 
 	private final WallpaperStore preferences;
-	private final Vector3 touchPosition = new Vector3();
-	private final Vector3 touchOffset = new Vector3();
+	private final Vector3 gravity = new Vector3();
+	private final Vector3 linearAcceleration = new Vector3();
 
 	private final ArrayList characterNames = new ArrayList();
 
@@ -987,20 +987,20 @@ public final class ToyStoryScene extends GLRenderer implements
 
 	private static Mesh soldierTags;
 
-	public synchronized void setTouchPosition(final Vector3 touchPos) {
-		Utility.rotateForDisplay(this.rotation, touchPos, this.touchPosition);
+	public synchronized void setGravity(final Vector3 gravity) {
+		Utility.rotateForDisplay(this.rotation, gravity, this.gravity);
 	}
 
-	public synchronized void getTouchPosition(final Vector3 output) {
-		output.copyFrom(this.touchPosition);
+	public synchronized void getGravity(final Vector3 output) {
+		output.copyFrom(this.gravity);
 	}
 
-	public synchronized void resetTouch(final Vector3 touch) {
-		Utility.rotateForDisplay(this.rotation, touch, this.touchOffset);
+	public synchronized void setLinearAcceleration(final Vector3 acceleration) {
+		Utility.rotateForDisplay(this.rotation, acceleration, this.linearAcceleration);
 	}
 
-	public synchronized void getTouchOffset(final Vector3 touch) {
-		touch.copyFrom(this.touchOffset);
+	public synchronized void getLinearAcceleration(final Vector3 output) {
+		output.copyFrom(this.linearAcceleration);
 	}
 
 	@Override
