@@ -7,8 +7,8 @@ import valrarix._engine30.ItemClickRouter;
  * router wraps the old adapter.
  */
 class MarketRefresher implements Runnable {
-	MarketRefresher(final DisneyMarketActivity param1) {
-		activity = param1;
+	MarketRefresher(final DisneyMarketActivity activity) {
+		this.activity = activity;
 	}
 
 	final DisneyMarketActivity activity;

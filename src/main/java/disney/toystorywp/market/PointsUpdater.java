@@ -5,8 +5,8 @@ package disney.toystorywp.market;
  * bundle rows are drawn.
  */
 class PointsUpdater implements Runnable {
-	PointsUpdater(final DisneyMarketActivity param1, final int points) {
-		activity = param1;
+	PointsUpdater(final DisneyMarketActivity activity, final int points) {
+		this.activity = activity;
 		_points = points;
 	}
 

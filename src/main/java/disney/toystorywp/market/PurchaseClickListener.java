@@ -11,14 +11,14 @@ import valrarix._engine30.SectionClickListener;
  * stored on the activity so it can be saved and dismissed with it.
  */
 class PurchaseClickListener implements SectionClickListener {
-	PurchaseClickListener(final DisneyMarketActivity param1) {
-		activity = param1;
+	PurchaseClickListener(final DisneyMarketActivity activity) {
+		this.activity = activity;
 	}
 	final DisneyMarketActivity activity;
 
 	@Override
-	public void onSectionItemClick(AdapterView paramAdapterView, View paramView, Adapter paramAdapter, int sectionIndex, int indexOfElement, long paramLong) {
-		BundleItem item = (BundleItem) paramAdapter.getItem(indexOfElement);
+	public void onSectionItemClick(AdapterView parent, View view, Adapter adapter, int section, int index, long id) {
+		BundleItem item = (BundleItem) adapter.getItem(index);
 		if (item != null)
 		{
 			activity.bundleDialog = new BundleUnlockDialog(activity, activity, item);

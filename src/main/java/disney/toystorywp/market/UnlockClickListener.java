@@ -11,14 +11,14 @@ import valrarix._engine30.SectionClickListener;
  * chooses its layout from the item's flags.
  */
 class UnlockClickListener implements SectionClickListener {
-	UnlockClickListener(final DisneyMarketActivity param1) {
-		activity = param1;
+	UnlockClickListener(final DisneyMarketActivity activity) {
+		this.activity = activity;
 	}
 	final DisneyMarketActivity activity;
 	
 	@Override
-	public void onSectionItemClick(AdapterView paramAdapterView, View paramView, Adapter paramAdapter, int sectionIndex, int indexOfElement, long paramLong) {
-		BundleItem item = (BundleItem) paramAdapter.getItem(indexOfElement);
+	public void onSectionItemClick(AdapterView parent, View view, Adapter adapter, int section, int index, long id) {
+		BundleItem item = (BundleItem) adapter.getItem(index);
 		if (item != null)
 		{
 			activity.bundleDialog = new BundleUnlockDialog(activity, activity, item);
