@@ -44,10 +44,10 @@ public class CharacterItem {
 	 * again is silent.
 	 */
 	public void setSelected(boolean enable) {
-		boolean changed = selected;
+		boolean wasSelected = selected;
 
 		selected = enable;
-		if ((changed != selected) && (listener != null)) {
+		if ((wasSelected != selected) && (listener != null)) {
 			listener.onSelectionChanged();
 		}
 
