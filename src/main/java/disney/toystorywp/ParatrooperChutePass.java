@@ -12,9 +12,9 @@ class ParatrooperChutePass extends RenderHook {
 
 	final Paratrooper owner;
 	 
-	ParatrooperChutePass(Paratrooper wallpaperService, SceneObject parent) {
+	ParatrooperChutePass(Paratrooper paratrooper, SceneObject parent) {
 		super(parent);
-		this.owner = wallpaperService;
+		this.owner = paratrooper;
 	}
 	
 	@Override

@@ -11,11 +11,11 @@ import valrarix._engine30.RenderState;
  */
 class WoodyBodyPass extends ControllerRenderHook {
 	
-	final WoodyCharacter owner2;
+	final WoodyCharacter woody;
 	
 	WoodyBodyPass(WoodyCharacter woodyCharacter, AnimController owner) {
 		super(owner);
-		this.owner2 = woodyCharacter;
+		this.woody = woodyCharacter;
 	}
 	
 	@Override
@@ -28,7 +28,7 @@ class WoodyBodyPass extends ControllerRenderHook {
 		GL20.gl.glBlendFunc(GLES10.GL_SRC_ALPHA, GLES10.GL_ONE_MINUS_SRC_ALPHA);
 		
 		// uniform slots: 40 colour, 46 shade tint
-		context.setUniform(40, owner2.bodyModel);
+		context.setUniform(40, woody.bodyModel);
 		// The tint is static and shared with the shadow pass.
 		context.setUniform(46, WoodyCharacter.tintColor);
 	}	
