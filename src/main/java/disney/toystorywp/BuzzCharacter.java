@@ -11,7 +11,7 @@ import valrarix._engine30.Vector3;
  */
 public class BuzzCharacter extends AnimatedCharacter {
    static final Vector3 tintColor = new Vector3(0.5F, 0.5F, 1.0F);
-   private RenderHook renderer = null;
+   private RenderHook overlayHook = null;
    public Quaternion spriteModel = null;
    private String currentAnimName;
    private String pendingAnimName;
@@ -32,7 +32,7 @@ public class BuzzCharacter extends AnimatedCharacter {
       this.faceModel = new Quaternion();
       this.name = "Buzz";
       this.renderHook = new BuzzRenderer(this, this);
-      this.renderer = new BuzzOverlayRenderer(this, this);
+      this.overlayHook = new BuzzOverlayRenderer(this, this);
       // Only one idle entry exists, so RandomIdleBehavior always replays it.
       this.idleAnimations.add(new AnimationEntry(this, "buzz_idle", 0));
       this.lookAnimations.add(new AnimationEntry(this, "buzz_lookaround", 0));
@@ -75,7 +75,7 @@ public class BuzzCharacter extends AnimatedCharacter {
          // 2884 is GL_CULL_FACE; culling is turned off only for the extra pass and restored
          // afterwards.
          GL20.gl.glDisable(2884);
-         this.drawMesh(renderState, this.pendingAnimName, this.animPrefix, this.currentAnimName, this.animation, this.renderer);
+         this.drawMesh(renderState, this.pendingAnimName, this.animPrefix, this.currentAnimName, this.animation, this.overlayHook);
          GL20.gl.glEnable(2884);
       }
 

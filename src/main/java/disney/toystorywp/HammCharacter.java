@@ -24,7 +24,7 @@ public class HammCharacter extends AnimatedCharacter {
 		this.name = "Hamm";
 		
 		this.renderHook = new HammAnimator(this, this);
-		this.renderState = new HammRenderState(this, this);
+		this.overlayHook = new HammRenderState(this, this);
 		this.idleAnimations.add(new AnimationEntry(this, "hamm_idle", 0));
 		this.lookAnimations.add(new AnimationEntry(this, "hamm_look", 0));
 		this.lookAnimations.add(new AnimationEntry(this, "hamm_smile", 0));
@@ -49,8 +49,8 @@ public class HammCharacter extends AnimatedCharacter {
 	}
 
 	@Override
-	public void update(float aspect) {
-		super.update(aspect);
+	public void update(float delta) {
+		super.update(delta);
 		
 		// The body and render transforms are rebuilt each frame from the ambient color vector, and
 		// both hooks read them.
@@ -65,12 +65,12 @@ public class HammCharacter extends AnimatedCharacter {
 		if (this.animName != null) {
 			// Culling is disabled only for this mesh draw and turned back on afterwards.
 			GL20.gl.glDisable(GLES20.GL_CULL_FACE);
-			this.drawMesh(state, this.animName, this.animGroup, this.animPrefix, this.animation, this.renderState);
+			this.drawMesh(state, this.animName, this.animGroup, this.animPrefix, this.animation, this.overlayHook);
 			GL20.gl.glEnable(GLES20.GL_CULL_FACE);
 		}
 	}
 	
-	private RenderHook renderState = null;
+	private RenderHook overlayHook = null;
 	public Quaternion bodyTransform = null;
 	Quaternion renderTransform;
 	final static Vector3 tint = new Vector3(0.5f, 0.5f, 1.0f);

@@ -27,7 +27,7 @@ public class RexCharacter extends AnimatedCharacter {
 		this.name = "Rex";
 		
 		this.renderHook = new RexAnimator(this, this);
-		this.renderState = new RexRenderState(this, this);
+		this.overlayHook = new RexRenderState(this, this);
 		this.idleAnimations.add(new AnimationEntry(this, "rex_idle", 0));
 
 		this.happyAnimations.add(new AnimationEntry(this, "rex_tapsfoot", 0));
@@ -67,8 +67,8 @@ public class RexCharacter extends AnimatedCharacter {
 	}
 
 	@Override
-	public void update(float aspect) {
-		super.update(aspect);
+	public void update(float delta) {
+		super.update(delta);
 		
 		// The body and render transforms are rebuilt each frame from the ambient color vector, and
 		// both hooks read them.
@@ -83,19 +83,19 @@ public class RexCharacter extends AnimatedCharacter {
 		if (this.animName != null) {
 			// Culling is disabled only for this mesh draw and turned back on afterwards.
 			GL20.gl.glDisable(GLES20.GL_CULL_FACE);
-			this.drawMesh(state, this.animName, this.animGroup, this.animPrefix, this.animation, this.renderState);
+			this.drawMesh(state, this.animName, this.animGroup, this.animPrefix, this.animation, this.overlayHook);
 			GL20.gl.glEnable(GLES20.GL_CULL_FACE);
 		}
 	}
 	
 	@Override
-	public void applyTimeOfDay(TimeOfDay animationMetrics) {
-		// A null metrics object leaves the current list unchanged.
-		if (animationMetrics != null) {
+	public void applyTimeOfDay(TimeOfDay timeOfDay) {
+		// A null time of day leaves the current list unchanged.
+		if (timeOfDay != null) {
 			this.lookAnimations.clear();
 
-			//Use the happy animations unless the trend is below -0.2.
-			if (animationMetrics.getSunElevation() > -0.2f) {
+			//Use the happy animations unless the sun elevation is -0.2 or lower.
+			if (timeOfDay.getSunElevation() > -0.2f) {
 				for (AnimationEntry happy : (ArrayList<AnimationEntry>) this.happyAnimations) {
 					this.lookAnimations.add(happy);
 				}
@@ -114,7 +114,7 @@ public class RexCharacter extends AnimatedCharacter {
 	protected ArrayList happyAnimations = new ArrayList();
 	protected ArrayList sadAnimations = new ArrayList();
 	
-	private RenderHook renderState = null;
+	private RenderHook overlayHook = null;
 	public Quaternion bodyTransform = null;
 	Quaternion renderTransform;
 	final static Vector3 tint = new Vector3(0.5f, 0.5f, 1.0f);

@@ -88,8 +88,8 @@ public class WoodyCharacter extends AnimatedCharacter {
 	}
 	
 	@Override
-	public void update(float aspectRatio) {
-		super.update(aspectRatio);
+	public void update(float delta) {
+		super.update(delta);
 		
 		bodyModel.set(ToyStoryScene.ambientColor);
 		shadowModel.set(bodyModel);
@@ -110,12 +110,12 @@ public class WoodyCharacter extends AnimatedCharacter {
 	}
 	
 	@Override
-	public void applyTimeOfDay(TimeOfDay event) {
-		if (event != null) {
+	public void applyTimeOfDay(TimeOfDay timeOfDay) {
+		if (timeOfDay != null) {
 			// The queue is rebuilt and playback restarts from the first clip of the chosen set.
 			lookAnimations.clear();
 			// choose the clip set by tilt
-			if (event.getSunElevation() > -0.2f) {
+			if (timeOfDay.getSunElevation() > -0.2f) {
 				for (AnimationEntry entry : (ArrayList<AnimationEntry>) uprightClips) {
 					lookAnimations.add(entry);
 				}
