@@ -32,7 +32,7 @@ public class AnimatedCharacter extends AnimController {
     * Synchronized because touches can arrive on a different thread from the update thread.
     */
    @Override
-   protected synchronized void onTouch(float x, float y, float z, int action) {
+   protected synchronized void onTouch(float x, float y, float strength, int index) {
       // ignore taps arriving within half a second of the last one
       if (this.age - this.lastCycleTime > 0.5F) {
          this.setState(this.idleCycle, true);

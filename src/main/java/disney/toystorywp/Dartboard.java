@@ -28,8 +28,8 @@ public class Dartboard extends SceneObject {
 	}
 
 	@Override
-	protected void onTouch(float x, float y, float timeDelta, int params) {
-		super.onTouch(x, y, timeDelta, params);
+	protected void onTouch(float x, float y, float strength, int index) {
+		super.onTouch(x, y, strength, index);
 		
 		DartArm arm = (DartArm)this.scene.findByTag("arm");
 		// Touching the board throws a dart from the object tagged "arm".

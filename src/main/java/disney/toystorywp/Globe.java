@@ -61,7 +61,7 @@ public class Globe extends SceneObject {
 	}
 	
 	@Override
-	protected void onTouch(float x, float y, float timeDelta, int params) {
+	protected void onTouch(float x, float y, float strength, int index) {
 		this.spinSpeed = 1.5f;
 	}
 

@@ -305,8 +305,8 @@ public class LuxoBallScene extends SceneObject {
    }
 
    @Override
-   protected void onTouch(float x, float y, float z, int action) {
-      super.onTouch(x, y, z, action);
+   protected void onTouch(float x, float y, float strength, int index) {
+      super.onTouch(x, y, strength, index);
       // Taps are ignored until the 3-second timer runs out.
       if (this.lightTimer <= 0.0F) {
          this.lightTimer = 3.0F;

@@ -170,7 +170,7 @@ public class Paratrooper extends SceneObject {
 	}
 	
 	@Override
-	protected synchronized void onTouch(float particleY, float frameWidth, float frameHeight, int pID) {
+	protected synchronized void onTouch(float x, float y, float strength, int index) {
 		boolean lite = world.isLite();
 		// The points and the burst come before kill: once killed, the GL thread may detach the
 		// soldier (scene = null) at any moment. The landed flag keeps a repeated touch from

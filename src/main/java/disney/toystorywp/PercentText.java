@@ -108,10 +108,10 @@ public class PercentText extends SceneObject {
 	}
 	
 	@Override
-	protected void onTouch(float x, float y, float timeDelta, int params) {
-		// Only touches with params 0 toggle the fade. Touches made while a fade is running are
+	protected void onTouch(float x, float y, float strength, int index) {
+		// Only touches of pointer 0 toggle the fade. Touches made while a fade is running are
 		// ignored.
-		if (params == 0) {
+		if (index == 0) {
 			//Start fading out if idle, or fading in if faded out.
 			if (this.state == IDLE) {
 				this.stateStartTime = this.age;
