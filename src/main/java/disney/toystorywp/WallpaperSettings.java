@@ -24,7 +24,7 @@ public class WallpaperSettings extends ImagePreferenceActivity implements Shared
 	 * @return All preferences are stored here, regardless of preference screen.
 	 */
 	protected SharedPreferences getWallpaperPrefs() {
-		return this.getSharedPreferences("WallpaperPrefs", SdkCompat.multisampleCount);
+		return this.getSharedPreferences("WallpaperPrefs", SdkCompat.sharedPrefsMode);
 	}
 	
 	@Override

@@ -44,7 +44,7 @@ public class WallpaperStore implements OnSharedPreferenceChangeListener {
 	
 	private SharedPreferences prefs() {
 		// Mode 4 on API 11 and later, 0 before that.
-		return this.context.getSharedPreferences("WallpaperPrefs",  SdkCompat.multisampleCount);
+		return this.context.getSharedPreferences("WallpaperPrefs",  SdkCompat.sharedPrefsMode);
 	}
 	
 	public int getPoints() {
