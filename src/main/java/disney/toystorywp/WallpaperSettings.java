@@ -37,8 +37,8 @@ public class WallpaperSettings extends ImagePreferenceActivity implements Shared
 		this.addPreferencesFromResource(R.xml.settings);
 		this.getWallpaperPrefs().registerOnSharedPreferenceChangeListener(this);
 		
-		Preference unlocer = manager.findPreference("pref_unlocked");
-		unlocer.setOnPreferenceClickListener(new MarketLinkClickListener(this));
+		Preference unlocker = manager.findPreference("pref_unlocked");
+		unlocker.setOnPreferenceClickListener(new MarketLinkClickListener(this));
 		
 		if (savedInstanceState != null) {
 			// The flag is restored on rotation or recreation so the unlock activity is not

@@ -23,9 +23,9 @@ public class WallpaperStore implements OnSharedPreferenceChangeListener {
 	private ArrayList forwardListeners = new ArrayList();
 	private ArrayList pointsListeners = new ArrayList();
 	
-	public WallpaperStore(Context context2) {
+	public WallpaperStore(Context context) {
 		// Keeps the application context, so the store does not hold on to an activity.
-		this.context = context2.getApplicationContext();
+		this.context = context.getApplicationContext();
 		
 		SharedPreferences prefs = prefs();
 		prefs.registerOnSharedPreferenceChangeListener(this);
@@ -347,10 +347,10 @@ public class WallpaperStore implements OnSharedPreferenceChangeListener {
 			}
 			
 		} else if ("pref_soldier_notification_displayed".contentEquals(key)) {
-			boolean sndd = isSoldierNotificationDisplayed();
+			boolean notified = isSoldierNotificationDisplayed();
 			for (Object o : this.pointsListeners) {
 				if (o != null) {
-					((ValueSink)o).setFlipped(sndd);
+					((ValueSink)o).setFlipped(notified);
 				}
 			}
 			
