@@ -55,16 +55,14 @@ public class Dart extends SceneObject {
 			this.stuck = true;
 		}
 		
-		// End point.
-		Vector3 P1 = target;
 		// Control point: halfway to the target, raised by one unit.
 		Vector3 ctrl = new Vector3(this.position);
-		ctrl.add(P1);
+		ctrl.add(target);
 		ctrl.scale(0.5f);
 		ctrl.add(0, 0, 1);
 	
 		// The curve starts at the dart's own position.
-		this.body = new BezierCurve(this.position, P1, ctrl);
+		this.body = new BezierCurve(this.position, target, ctrl);
 		
 		// Aim angle.
 		float aimAngle = Vector3.angleDegrees(target.x - this.position.x, target.y - this.position.y);
