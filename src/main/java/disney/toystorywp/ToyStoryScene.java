@@ -393,7 +393,7 @@ public final class ToyStoryScene extends GLRenderer implements
 		if (spawnSoldier) {
 			// At most 25 soldiers, matching the 25 landing tag points. At the cap, the timer is
 			// still reset to 30..90 s.
-			if (this.entities.countByName("toysoldier") < 25) {
+			if (this.entities.countByName("toysoldier") < soldierTagPoints.length) {
 				final Paratrooper p = new Paratrooper(this, preferences);
 				this.entities.add(p);
 			}
@@ -419,8 +419,8 @@ public final class ToyStoryScene extends GLRenderer implements
 		if (this.globeTimer >= 300.0f) {
 			this.globeTimer = 0.0f;
 
-			final double[] globalTime = Utility.getLocation(this.context);
-			this.timeOfDay.setLocation((float) globalTime[0], (float) globalTime[1]);
+			final double[] location = Utility.getLocation(this.context);
+			this.timeOfDay.setLocation((float) location[0], (float) location[1]);
 		}
 
 		if (this.timeFrozen) {
@@ -805,10 +805,10 @@ public final class ToyStoryScene extends GLRenderer implements
 	}
 	
 	private void updateGlobe() {
-		final double[] tilt = Utility.getLocation(this.context);
+		final double[] location = Utility.getLocation(this.context);
 		final Globe globe = (Globe) this.entities.findByTag("globe");
 		if (globe != null)
-			globe.setDotAngles(tilt);
+			globe.setDotAngles(location);
 	}
 	
 	@Override
@@ -1019,13 +1019,13 @@ public final class ToyStoryScene extends GLRenderer implements
 			int lastWhiteSpace = -1;
 			int lastHyphon = -1;
 			// Search backwards looking for whitespace or a hyphen
-			for (int i2 = 8; i2 >= 0; i2--) {
-				c = words.charAt(i2);
+			for (int j = 8; j >= 0; j--) {
+				c = words.charAt(j);
 				if (Character.isWhitespace(c)) {
-					lastWhiteSpace = i2;
+					lastWhiteSpace = j;
 					break;
-				} else if ((int) c == '-') {
-					lastHyphon = i2;
+				} else if (c == '-') {
+					lastHyphon = j;
 					break;
 				}
 			}
