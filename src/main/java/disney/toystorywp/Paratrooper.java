@@ -52,8 +52,8 @@ public class Paratrooper extends SceneObject {
 	private final int secondIndex = 1;
 	private float fallSpeed = 10.5f;
 	private float elapsed = 0;
-	private Vector3 startPos = new Vector3();
-	private Vector3 endPos = new Vector3();
+	private Vector3 fallPos = new Vector3();
+	private Vector3 spawnPos = new Vector3();
 	private Vector3 landingSpot = new Vector3();
 	private int spawnIndex = 0;
 	private int landingCount = 25;
@@ -67,9 +67,9 @@ public class Paratrooper extends SceneObject {
 	public Quaternion bodyModel = null;
 	Quaternion chuteModel;
 	
-	private String chuteShadeTexture;
+	private String chuteShader;
+	private String chuteMesh;
 	private String chuteTexture;
-	private String chuteAnim;
 
 	private boolean landed = false;
 	
@@ -77,7 +77,7 @@ public class Paratrooper extends SceneObject {
 	
 	public Paratrooper(ToyStoryScene world, WallpaperStore store) {
 		super();
-		// nextInt appears to be exclusive at the top here, so the index stays within the five
+		// randomInt is exclusive at the top, so the index stays within the five
 		// heights, and the chosen value is the score a touch adds.
 		pickedHeight = landingHeights[RandomUtils.randomInt(0, landingHeights.length)];
 		this.world = world;
@@ -86,9 +86,9 @@ public class Paratrooper extends SceneObject {
 		this.meshName = "paratrooper";
 		this.textureName = "paratrooper";
 		
-		this.chuteShadeTexture = "tint_shade";
-		this.chuteTexture = "paratrooper_chute";
-		this.chuteAnim = "paratrooper";
+		this.chuteShader = "tint_shade";
+		this.chuteMesh = "paratrooper_chute";
+		this.chuteTexture = "paratrooper";
 		
 		this.name = "toysoldier";
 		this.touchEnabled = true;
@@ -102,10 +102,10 @@ public class Paratrooper extends SceneObject {
 		
 		int index = RandomUtils.randomInt(0, spawnPoints.size());
 		
-		// Set before endPos is copied from it, so the lerp below starts at the spawn point.
+		// Set before spawnPos is copied from it, so the lerp below starts at the spawn point.
 		this.position.copyFrom((Vector3)spawnPoints.get(index));
 		
-		endPos.copyFrom(position);
+		spawnPos.copyFrom(position);
 		
 		spawnIndex = RandomUtils.randomInt(0, landingCount);
 		landingSpot.copyFrom(ToyStoryScene.soldierTagPoints[spawnIndex]);
@@ -145,9 +145,9 @@ public class Paratrooper extends SceneObject {
 		
 		if (state == 0) {
 			if (!ToyStoryScene.soldierHidden[spawnIndex]) {
-				Vector3.lerp(startPos, endPos, landingSpot, elapsed);
+				Vector3.lerp(fallPos, spawnPos, landingSpot, elapsed);
 				
-				position.copyFrom(startPos);
+				position.copyFrom(fallPos);
 				checkLanding();
 			} else {
 				// landing spot already taken, pick another one
@@ -209,7 +209,7 @@ public class Paratrooper extends SceneObject {
 		shade.w = 0.0f;
 		GL20.gl.glDisable(GLES10.GL_CULL_FACE);
 		
-		drawMesh(drawData, chuteTexture, chuteAnim, chuteShadeTexture, timer, chutePass);
+		drawMesh(drawData, chuteMesh, chuteTexture, chuteShader, timer, chutePass);
 		
 		GL20.gl.glEnable(GLES10.GL_CULL_FACE);
 	}
