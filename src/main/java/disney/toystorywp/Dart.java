@@ -16,16 +16,16 @@ public class Dart extends SceneObject {
 	//Curve to follow.
 	private BezierCurve body = null;
 	private final boolean quiet;
-	private final WallpaperStore board;
+	private final WallpaperStore store;
 	
 	/**
 	 * Create a new dart instance.  Render matches are set up.
 	 * 
-	 * @param board Target bank for dropping off points when this dart sticks.
+	 * @param store Target bank for dropping off points when this dart sticks.
 	 * @param quiet If true, no points are awarded when this dart scores.
 	 */
-	public Dart(WallpaperStore board, boolean quiet) {
-		this.board = board;
+	public Dart(WallpaperStore store, boolean quiet) {
+		this.store = store;
 		this.quiet = quiet;
 		// Dart mesh and texture.
 		this.meshName = "dart";
@@ -86,7 +86,7 @@ public class Dart extends SceneObject {
 						ParticleBurst bam = new ParticleBurst(50);
 						bam.position.copyFrom(this.position);
 						this.scene.add(bam);
-						this.board.addPoints(50);
+						this.store.addPoints(50);
 					}
 					// Clearing the flag means points are awarded only once per dart.
 					this.stuck = false;
