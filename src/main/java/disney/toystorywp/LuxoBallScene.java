@@ -32,7 +32,7 @@ public class LuxoBallScene extends SceneObject {
    private static final Vector3f scratchVector = new Vector3f();
    static final Matrix4f tempMatrix = new Matrix4f();
    static final Matrix4 modelBuffer = new Matrix4();
-   private float lightTimer;
+   private float kickTimer;
    Matrix4 modelMatrix = new Matrix4();
    Vector3 lightDirection = new Vector3();
    Quat4f rotation;
@@ -285,14 +285,14 @@ public class LuxoBallScene extends SceneObject {
       this.ballBody.applyCentralForce(scratchVector);
       // Steps the world by delta, with 4 passed as the step limit.
       this.world.stepSimulation(delta, 4);
-      if (this.lightTimer > 0.0F) {
+      if (this.kickTimer > 0.0F) {
          // an upward kick only on the first step after a tap
-         if (this.lightTimer >= 3.0F) {
+         if (this.kickTimer >= 3.0F) {
             scratchVector.set(0.0F, 0.0F, 25.0F);
             this.ballBody.applyCentralForce(scratchVector);
          }
 
-         this.lightTimer -= delta;
+         this.kickTimer -= delta;
       }
 
       this.ballBody.getWorldTransform(ballTransform);
@@ -308,8 +308,8 @@ public class LuxoBallScene extends SceneObject {
    protected void onTouch(float x, float y, float strength, int index) {
       super.onTouch(x, y, strength, index);
       // Taps are ignored until the 3-second timer runs out.
-      if (this.lightTimer <= 0.0F) {
-         this.lightTimer = 3.0F;
+      if (this.kickTimer <= 0.0F) {
+         this.kickTimer = 3.0F;
       }
 
    }
