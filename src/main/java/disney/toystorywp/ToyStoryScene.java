@@ -1017,7 +1017,7 @@ public final class ToyStoryScene extends GLRenderer implements
 
 			char c;
 			int lastWhiteSpace = -1;
-			int lastHyphon = -1;
+			int lastHyphen = -1;
 			// Search backwards looking for whitespace or a hyphen
 			for (int j = 8; j >= 0; j--) {
 				c = words.charAt(j);
@@ -1025,7 +1025,7 @@ public final class ToyStoryScene extends GLRenderer implements
 					lastWhiteSpace = j;
 					break;
 				} else if (c == '-') {
-					lastHyphon = j;
+					lastHyphen = j;
 					break;
 				}
 			}
@@ -1034,10 +1034,10 @@ public final class ToyStoryScene extends GLRenderer implements
 				// Add word upto last whitespace
 				line += words.substring(0, lastWhiteSpace) + "\n";
 				i += lastWhiteSpace + 1;
-			} else if (lastHyphon > -1) {
+			} else if (lastHyphen > -1) {
 				// Add word upto last hyphon
-				line += words.substring(0, lastHyphon + 1) + "\n";
-				i += lastHyphon + 1;
+				line += words.substring(0, lastHyphen + 1) + "\n";
+				i += lastHyphen + 1;
 			} else {
 				// Hard split
 				line += words.substring(0, 9) + "\n";
