@@ -279,7 +279,7 @@ public class LuxoBallScene extends SceneObject {
       this.gravity.set(this.tiltAngles.x, -this.tiltAngles.z, this.tiltAngles.y);
       this.world.setGravity(this.gravity);
       this.sensor.getLinearAcceleration(this.tiltRate);
-      // Touch offset uses the same axis remap, scaled by 1.5, and is applied to the ball as a push
+      // Linear acceleration uses the same axis remap, scaled by 1.5, and is applied to the ball as a push
       // each frame.
       scratchVector.set(this.tiltRate.x * 1.5F, -this.tiltRate.z * 1.5F, this.tiltRate.y * 1.5F);
       this.ballBody.applyCentralForce(scratchVector);
