@@ -90,7 +90,7 @@ public final class ToyStoryScene extends GLRenderer implements
 
 	private final FrameTimer timer = new FrameTimer();
 	private final PaletteText subtitle;
-	private final Quaternion textColor = new Quaternion(0, 0, 1, 0);
+	private final Quaternion textRotation = new Quaternion(0, 0, 1, 0);
 
 	private int pendingCount = 0;
 	private int shownCount = 0;
@@ -617,7 +617,7 @@ public final class ToyStoryScene extends GLRenderer implements
 
 	synchronized private void drawSubtitle() {
 		ToyStoryScene.this.renderer.loadIdentity();
-		this.subtitle.draw(this.renderer, 9.5f, 33.9f, 19.2f, this.textColor,
+		this.subtitle.draw(this.renderer, 9.5f, 33.9f, 19.2f, this.textRotation,
 				true);
 	}
 
